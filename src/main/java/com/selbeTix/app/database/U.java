@@ -1,0 +1,7 @@
+package com.selbeTix.app.database;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class U {
+}

@@ -1,0 +1,86 @@
+package com.selbeTix.app.user;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selbeTix.app.R;
+import com.selbeTix.app.base.BaseDialogActivity;
+
+/**
+ * Settings dialog for the member account. A single listener serves seven views, including the two
+ * text views.
+ */
+public class VipSettingActivity extends BaseDialogActivity implements View.OnClickListener {
+
+    private ImageView mCloseImg;
+
+    private TextView mAccountTv;
+    private TextView mValidityTv;
+
+    private ImageView mPrivatePolicyImg;
+    private ImageView mUserRegistrationAgreementImg;
+    private ImageView mModifyPasswordImg;
+    private ImageView mLogoutImg;
+
+    @Override
+    public int bindLayout() {
+        return R.layout.activity_vip_setting;
+    }
+
+    @Override
+    public float dialogWidthP() {
+        return 1;
+    }
+
+    @Override
+    public float dialogHeightP() {
+        return 1;
+    }
+
+    @Override
+    public void initView() {
+        mCloseImg = findViewById(R.id.vip_setting_close_img);
+
+        mAccountTv = findViewById(R.id.vip_setting_vip_account);
+        mValidityTv = findViewById(R.id.vip_setting_watch_click_validity_time);
+
+        mPrivatePolicyImg = findViewById(R.id.vip_setting_y_s_z_c_img);
+        mUserRegistrationAgreementImg = findViewById(R.id.vip_setting_user_z_c_x_y_img);
+        mModifyPasswordImg = findViewById(R.id.vip_setting_modify_password);
+        mLogoutImg = findViewById(R.id.vip_setting_logout);
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initEvent() {
+
+        mCloseImg.setOnClickListener(this);
+        // The account and validity text views are click targets too, not just labels.
+        mAccountTv.setOnClickListener(this);
+        mValidityTv.setOnClickListener(this);
+        mPrivatePolicyImg.setOnClickListener(this);
+        mUserRegistrationAgreementImg.setOnClickListener(this);
+        mModifyPasswordImg.setOnClickListener(this);
+        mLogoutImg.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dispatches on the clicked view's id. Only the close image has a case. Every other
+        // registered view reaches default and nothing happens.
+        switch (view.getId()){
+            case R.id.vip_setting_close_img:
+                // Close just finishes the dialog and saves nothing.
+                finish();
+                break;
+
+            default:
+        }
+    }
+}
