@@ -8,7 +8,11 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res=() pkgs=()
 for a in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
-  [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -qo "$a" -d "$d"
+    # aapt v1 reads <item type="id"> where newer AARs write <id>
+    find "$d" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g' {} +
+  fi
 done
 for d in $T/aar/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
