@@ -18,9 +18,13 @@ for d in $T/aar/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d $T/classes
   done
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
+  # the old support library is there for its classes alone (refresh-layout-kernel calls them);
+  # its resources clash with androidx's
+  case "$pkg" in android.support.*|android.arch.*) continue ;; esac
   if [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ]; then
     res+=(-S "${d}res")
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)")
+    pkgs+=("$pkg")
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
