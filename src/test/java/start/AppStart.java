@@ -48,9 +48,13 @@ public class AppStart {
 
     private final List<Object> shown = new ArrayList<>();
     private int shots;
+    private String lastTexts = "";
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -72,6 +76,9 @@ public class AppStart {
                 show(dialog);
                 consent(dialog);
             }
+            if (!texts(current.getWindow().getDecorView()).equals(lastTexts)) {
+                show(current);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
@@ -87,7 +94,9 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        show(current);
+        if (!texts(current.getWindow().getDecorView()).equals(lastTexts)) {
+            show(current);
+        }
         System.out.println("== the read screen shows; screenshots in target/screens/");
     }
 
@@ -118,7 +127,10 @@ public class AppStart {
                 : ((Dialog) screen).getWindow().getDecorView();
         String name = screen.getClass().getSimpleName();
         System.out.println("== screen " + name);
-        printTexts(root);
+        if (screen instanceof Activity) {
+            lastTexts = texts(root);
+        }
+        System.out.print(texts(root));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -132,18 +144,21 @@ public class AppStart {
         }
     }
 
-    private void printTexts(View view) {
+    /** The visible texts below a view, a line each. */
+    private String texts(View view) {
+        StringBuilder out = new StringBuilder();
         if (!view.isShown()) {
-            return;
+            return "";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            out.append("   ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                out.append(texts(group.getChildAt(i)));
             }
         }
+        return out.toString();
     }
 }
