@@ -12,7 +12,7 @@ import com.alibaba.cloudapi.sdk.model.ApiCallback;
 import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseActivity;
 import com.selbeTix.app.classify.adapter.ClassifyListAdapter;
