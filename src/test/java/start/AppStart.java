@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.selbeTix.app.WelcomeActivity;
 import com.selbeTix.app.read.ReadActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +51,17 @@ public class AppStart {
     private int shots;
     private String lastTexts = "";
 
+    /** Before the Application starts, so its HTTPS clients find the stand-in's trust store. */
+    @BeforeClass
+    public static void backEnd() {
+        BackendStub.start();
+    }
+
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("start.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
-        BackendStub.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
