@@ -14,7 +14,7 @@ import com.ixsatra.kernelCyberNorth.bean.RuleBean;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.ixsatra.kernelCyberNorth.db.SqlOpation;
 import com.ixsatra.kernelCyberNorth.http.HttpApiClient_sdkinfo;
-import com.ixsatra.kernelCyberNorth.http.HttpByteToString;
+import com.selbeTix.app.http.HttpByteToString;
 import com.ixsatra.kernelCyberNorth.http.HttpsApiClient_sdkinfo;
 import com.ixsatra.kernelCyberNorth.util.AESUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
@@ -476,7 +476,7 @@ public class ApiMethod {
         // Needs a loaded book, because the request is keyed by bookId.
         if (jsonObject != null) {
             String uuid = SharedUtils.mInstance().getString("uuid", "");
-            HttpApiClient_sdkinfo.getInstance().sdk_course(uuid, bookId, new ApiCallback() {
+            HttpApiClient_sdkinfo.getInstance().sdk_course(bookId, uuid, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest request, Exception e) {
 

@@ -33,7 +33,7 @@ import com.ixsatra.kernelCyberNorth.ble.scan.BleScanRuleConfig;
 import com.ixsatra.kernelCyberNorth.ble.utils.BleLog;
 import com.ixsatra.kernelCyberNorth.callback.BleCodeClassifyCallBack;
 import com.ixsatra.kernelCyberNorth.http.HttpApiClient_sdkinfo;
-import com.ixsatra.kernelCyberNorth.http.HttpByteToString;
+import com.selbeTix.app.http.HttpByteToString;
 
 import java.util.ArrayList;
 import java.util.List;

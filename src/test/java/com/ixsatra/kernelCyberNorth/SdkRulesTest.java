@@ -1,0 +1,171 @@
+package com.ixsatra.kernelCyberNorth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.ixsatra.kernelCyberNorth.apidata.ApiMethod;
+import com.ixsatra.kernelCyberNorth.apidata.ClickReadMessageCallBack;
+import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
+import com.ixsatra.kernelCyberNorth.ble.data.CodeLimitEntity;
+import com.ixsatra.kernelCyberNorth.callback.BleCodeClassifyCallBack;
+import com.ixsatra.kernelCyberNorth.db.SqlOpation;
+import com.ixsatra.kernelCyberNorth.util.BleUtil;
+import com.ixsatra.kernelCyberNorth.util.CommonConstant;
+import com.ixsatra.kernelCyberNorth.util.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.BackendStub;
+import testsupport.Pen;
+import testsupport.Ui;
+
+/** The rules the SDK jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+
+    private static CodeLimitEntity range(int type, int start, int end) {
+        CodeLimitEntity e = new CodeLimitEntity();
+        e.setType(type);
+        e.setStartCode(start);
+        e.setEndCode(end);
+        return e;
+    }
+
+    @Test
+    public void penFramesAreClassifiedByBatteryBandAndCodeRange() {
+        List<String> got = new ArrayList<>();
+        ClassifyBleCode classify = new ClassifyBleCode();
+        classify.init(Arrays.asList(range(1, 1000, 1999), range(2, 2000, 2999)), new BleCodeClassifyCallBack() {
+            public void oid2LanguageCode(int c) {
+                got.add("lang" + c);
+            }
+
+            public void oid2SelectBookCode(int c) {
+                got.add("book" + c + "/" + CommonConstant.bookType);
+            }
+
+            public void oid2MediaCode(int c) {
+                got.add("media" + c);
+            }
+
+            public void oid3LanguageCode(int c) {
+                got.add("lang3:" + c);
+            }
+
+            public void oid3Code(int c) {
+                got.add("oid3:" + c);
+            }
+
+            public void batteryLevel(int level) {
+                got.add("bat" + level);
+            }
+        });
+        for (int percent : new int[]{0, 19, 20, 40, 60, 79, 80, 100, 101}) {
+            classify.classifyCode(CommonUtils.byteArrayToHexStr(Pen.battery(percent)));
+        }
+        for (int code : new int[]{1500, 2999, 9, 10, 3000}) {
+            classify.classifyCode(CommonUtils.byteArrayToHexStr(Pen.oid2(code)));
+        }
+        for (int code : new int[]{491001, 491010, 491011}) {
+            classify.classifyCode(CommonUtils.byteArrayToHexStr(Pen.oid3(code)));
+        }
+        assertEquals(Arrays.asList("bat1", "bat2", "bat3", "bat4", "bat4", "bat5", "bat5",
+                "book1500/1", "book2999/2", "lang9", "media10", "media3000",
+                "lang3:491001", "lang3:491010", "oid3:491011"), got);
+    }
+
+    @Test
+    public void repeatedCodeIsDroppedOnlyWhileMediaPlays() {
+        Sdk.init();
+        Sdk.Books books = new Sdk.Books();
+        AtomicInteger reads = new AtomicInteger();
+        ClickReadMessageCallBack read = (v, a, p) -> reads.incrementAndGet();
+        KerneltecSDK sdk = KerneltecSDK.mInstance();
+        sdk.registerBookInfo(books);
+        sdk.registerClickRead(read);
+        try {
+            sdk.bookForIsbn(Sdk.ISBN);
+            Ui.waitFor(() -> !books.images.isEmpty());
+            BleUtil pen = BleUtil.getInstance();
+            pen.oid2MediaCode(13);
+            sdk.mediaPlayerStart();
+            pen.oid2MediaCode(11);
+            pen.oid2MediaCode(11);
+            pen.oid2MediaCode(12);
+            assertEquals(3, reads.get());
+            sdk.mediaPlayerStop();
+            pen.oid2MediaCode(12);
+            assertEquals(4, reads.get());
+        } finally {
+            sdk.unregisterBookInfo(books);
+            sdk.unregisterClickRead(read);
+        }
+    }
+
+    @Test
+    public void courseRulesMatchCodeAndStepAndRunTheirActionsInOrder() {
+        Sdk.init();
+        ApiMethod api = new ApiMethod();
+        SdkJobsTest.Actions actions = new SdkJobsTest.Actions();
+        api.setCourseRuleCallBack(actions);
+        api.courseNum(1);
+        actions.expect("pic:page.png", "sound:book.wav");
+        api.ruleData("13");
+        actions.expect();
+        api.ruleData("12");
+        actions.expect("sound:page1.wav");
+        api.ruleData("13");
+        actions.expect("page:2", "sound:page2.wav");
+        api.ruleData("13");
+        actions.expect();
+        api.ruleData("11");
+        actions.expect("video:clip.mp4");
+    }
+
+    @Test
+    public void cacheFindsBooksByAnyOfTheirIsbnsAndByExactCode() {
+        SqlOpation db = SqlOpation.getInstance();
+        db.initSQLiteDatabase(RuntimeEnvironment.getApplication());
+        db.saveJsonToDBByIsbn("7", "111", "{\"v\":1}", 0);
+        db.saveJsonToDBByIsbn("7", "222", "{\"v\":2}", 0);
+        db.saveJsonToDBByBleCode("7", "1700", "{\"v\":3}", 0);
+        db.saveJsonToDBByBleCode("8", "1800", "{\"v\":8}", 0);
+        assertEquals("{\"v\":1}", db.getJsonByIsbn("222"));
+        assertEquals("{\"v\":1}", db.getJsonByBleCode("1700"));
+        assertEquals("{\"v\":8}", db.getJsonByBleCode("1800"));
+        assertEquals("", db.getJsonByIsbn("333"));
+        assertNull(db.getJsonByBleCode("170"));
+        assertNull(db.getJsonByIsbn(""));
+    }
+
+    @Test
+    public void failedIpCheckStopsScanningAndIsbnLookups() {
+        BackendStub.start();
+        BackendStub.data().put("allowed_ips", new JSONArray());
+        try {
+            assertEquals(2, Sdk.init());
+            long asked = Sdk.count("/btISBNBookV1");
+            KerneltecSDK.mInstance().scanBleAndConnect(Sdk.quiet());
+            KerneltecSDK.mInstance().bookForIsbn(Sdk.ISBN);
+            assertFalse(Pen.isScanning());
+            assertEquals(asked, Sdk.count("/btISBNBookV1"));
+        } finally {
+            BackendStub.reset();
+        }
+        assertEquals(1, Sdk.init());
+        KerneltecSDK.mInstance().scanBleAndConnect(Sdk.quiet());
+        Ui.waitFor(Pen::isScanning);
+        assertTrue(Pen.isScanning());
+    }
+}
