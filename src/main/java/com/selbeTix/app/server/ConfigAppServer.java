@@ -38,12 +38,12 @@ public class ConfigAppServer extends IntentService {
         StringBuilder stringBuffer = new StringBuilder();
         for (int i = 0; i < all.size(); i++) {
             if (i < all.size() - 1) {
-                stringBuffer.append(all.get(i).getId())
+                stringBuffer.append(all.get(i).getBookId())
                         .append("_")
                         .append(all.get(i).getVersion())
                         .append(",");
             } else {
-                stringBuffer.append(all.get(i).getId())
+                stringBuffer.append(all.get(i).getBookId())
                         .append("_")
                         .append(all.get(i).getVersion());
             }
