@@ -362,11 +362,14 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
 
     @Override
     public void showSelectedBookVideoIcon(boolean hasVideo) {
+        // The SDK reports the course status from its network thread.
+        mActivity.runOnUiThread(() -> {
         if (hasVideo) {
             seletcVideoIcon.setVisibility(View.VISIBLE);
         } else {
             seletcVideoIcon.setVisibility(View.GONE);
         }
+        });
     }
 
     @Override
