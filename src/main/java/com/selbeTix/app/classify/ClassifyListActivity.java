@@ -186,6 +186,7 @@ public class ClassifyListActivity extends BaseActivity {
                         ClassifyBean.BookBean bookBean = new ClassifyBean.BookBean();
                         bookBean.setLastItem(true);
                         bookBeans.add(bookBean);
+                        listAdapter.setData(bookBeans);
                     } else {
                         refreshLayout.setEnableLoadMore(true);
                         // Appends the page to the shared list, then hands the whole list to the

@@ -1,0 +1,52 @@
+package com.selbeTix.app.classify.entity;
+
+import java.util.List;
+
+/**
+ * 分类书籍列表的一页。
+ */
+public class ClassifyBean {
+    private List<BookBean> book;
+
+    public List<BookBean> getBook() {
+        return book;
+    }
+
+    public static class BookBean {
+        private String name;
+        private String introduction;
+        private String image;
+        private int point_view_status;
+        private String detail_link;
+        /** 列表末尾“没有更多”的标记项 */
+        private boolean lastItem;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public int getPoint_view_status() {
+            return point_view_status;
+        }
+
+        public String getDetail_link() {
+            return detail_link;
+        }
+
+        public boolean isLastItem() {
+            return lastItem;
+        }
+
+        public void setLastItem(boolean lastItem) {
+            this.lastItem = lastItem;
+        }
+    }
+}
