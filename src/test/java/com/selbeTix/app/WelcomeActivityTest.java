@@ -226,7 +226,10 @@ public class WelcomeActivityTest {
         ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
         Ui.waitFor(() -> {
             try {
-                ((HttpURLConnection) new URL("http", address, 80, "/").openConnection()).getResponseCode();
+                HttpURLConnection probe = (HttpURLConnection) new URL("http", address, 80, "/").openConnection();
+                probe.setConnectTimeout(500);
+                probe.setReadTimeout(500);
+                probe.getResponseCode();
                 return false;
             } catch (Exception refused) {
                 return true;

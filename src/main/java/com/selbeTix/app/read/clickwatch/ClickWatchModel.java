@@ -19,62 +19,22 @@ public class ClickWatchModel implements IClickWatchModel {
     @Override
     public void getNearlyWatchBook(final NearlyWatchBookCallBack callBack) {
         LogUtil.d(TAG, "get nearly watch course and validity days from net");
-        HttpsApiClient_selbetix.getInstance().other_pointView(CommonConstant.user_id, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_pointView(CommonConstant.user_id, forward(callBack::response, callBack::error));
     }
 
     @Override
     public void getBuyCardWebUrl(final BuyCardUrlCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_purchaseUrl(new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_purchaseUrl(forward(callBack::response, callBack::error));
     }
 
     @Override
     public void activateCard(String code, final ActivateCardCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().user_activateMember(CommonConstant.user_id, code, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().user_activateMember(CommonConstant.user_id, code, forward(callBack::response, callBack::error));
     }
 
     @Override
     public void switchLanguage(String language, String bookId, final SwitchLanguageCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_courseLanguage(CommonConstant.user_id, bookId, language, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_courseLanguage(CommonConstant.user_id, bookId, language, forward(callBack::response, callBack::error));
     }
 
     /**
@@ -87,76 +47,45 @@ public class ClickWatchModel implements IClickWatchModel {
 
     @Override
     public void verifyBleMac(String mac, final VerifyBleMackCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_allowmac(CommonConstant.user_id, mac, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_allowmac(CommonConstant.user_id, mac, forward(callBack::response, callBack::error));
     }
 
     @Override
     public void getSelectCourseInfoByBleCode(final String btCode, final SelectCourseByBleCodeCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_btCodeCourse(CommonConstant.user_id, btCode, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse), btCode);
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_btCodeCourse(CommonConstant.user_id, btCode, forward(result -> callBack.response(result, btCode), callBack::error));
     }
 
     @Override
     public void getSelectCourseInfoByBleCodeOID3(final String isbnMd5, final SelectCourseByBleCodeCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_btISBNcourse(CommonConstant.user_id, isbnMd5, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse), isbnMd5);
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_btISBNcourse(CommonConstant.user_id, isbnMd5, forward(result -> callBack.response(result, isbnMd5), callBack::error));
     }
 
     @Override
     public void selectCourseByBookId(String bookId, final SelectCourseByBookIdCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_btIdCourse(CommonConstant.user_id, bookId, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse));
-            }
-        });
+        HttpsApiClient_selbetix.getInstance().other_btIdCourse(CommonConstant.user_id, bookId, forward(callBack::response, callBack::error));
     }
 
     @Override
     public void getSelectCourseByISBN(final String ISBN, final SelectCourseByISBNCallBack callBack) {
-        HttpsApiClient_selbetix.getInstance().other_btISBNcourse(CommonConstant.user_id, ISBN, new ApiCallback() {
+        HttpsApiClient_selbetix.getInstance().other_btISBNcourse(CommonConstant.user_id, ISBN, forward(result -> callBack.response(result, ISBN), callBack::error));
+    }
+
+    /** A text handed on: the result string, or a failed request's message. */
+    private interface Text {
+        void accept(String text);
+    }
+
+    private static ApiCallback forward(final Text response, final Text error) {
+        return new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-                callBack.error(e.getMessage());
+                error.accept(e.getMessage());
             }
 
             @Override
             public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
-                callBack.response(HttpByteToString.getResultString(apiResponse), ISBN);
+                response.accept(HttpByteToString.getResultString(apiResponse));
             }
-        });
+        };
     }
 }
