@@ -364,11 +364,11 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
     public void showSelectedBookVideoIcon(boolean hasVideo) {
         // The SDK reports the course status from its network thread.
         mActivity.runOnUiThread(() -> {
-        if (hasVideo) {
-            seletcVideoIcon.setVisibility(View.VISIBLE);
-        } else {
-            seletcVideoIcon.setVisibility(View.GONE);
-        }
+            if (hasVideo) {
+                seletcVideoIcon.setVisibility(View.VISIBLE);
+            } else {
+                seletcVideoIcon.setVisibility(View.GONE);
+            }
         });
     }
 
