@@ -30,4 +30,10 @@ public final class Ui {
             }
         }
     }
+
+    /** Lets answers still on their way reach the screen before a test closes it (300 ms). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -41,6 +41,7 @@ public class SelectBookExplainActivityTest {
         SelectBookExplainActivity explain = Robolectric.buildActivity(SelectBookExplainActivity.class, open).setup().get();
         explain.findViewById(R.id.explain_iv_back).performClick();
         assertTrue(explain.isFinishing());
+        Ui.settle();
         controller.pause().stop().destroy();
     }
 }

@@ -78,6 +78,7 @@ public class ReadActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            Ui.settle();
             controller.pause().stop().destroy();
         }
     }

@@ -57,6 +57,7 @@ public class ClickReadListActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            Ui.settle();
             controller.pause().stop().destroy();
         }
     }

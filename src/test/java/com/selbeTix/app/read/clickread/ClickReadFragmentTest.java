@@ -71,6 +71,7 @@ public class ClickReadFragmentTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            Ui.settle();
             controller.pause().stop().destroy();
         }
     }

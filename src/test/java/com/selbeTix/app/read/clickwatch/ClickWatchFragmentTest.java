@@ -87,6 +87,7 @@ public class ClickWatchFragmentTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            Ui.settle();
             controller.pause().stop();
         }
     }
