@@ -67,6 +67,7 @@ public class ClickLookKeyActivityTest {
     @Test
     public void aQrCodeInAGalleryImageIsReturnedAndAnImageWithoutOneKeepsScanning() throws Exception {
         ClickLookKeyActivity scanner = Robolectric.buildActivity(ClickLookKeyActivity.class).setup().get();
+        Thread.sleep(800); // the picture selector drops a second opening within 800 ms
         scanner.findViewById(R.id.sacn_open_xc_img).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(188, gallery.requestCode);

@@ -90,6 +90,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void picturesFromTheGalleryAreSentAsBase64AndTheFormIsCleared() throws Exception {
+        Thread.sleep(800); // the picture selector drops a second opening within 800 ms
         feedback.findViewById(R.id.add_pic).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
