@@ -1,5 +1,7 @@
 package com.selbeTix.app.read.clickread.entity;
 
+import com.selbeTix.app.record.bean.ClickReadListBean;
+
 import java.util.List;
 
 /**
@@ -37,13 +39,8 @@ public class RecordAndRecommendResponse {
     /**
      * 最近阅读的书籍
      */
-    public static class PoingReadingLog {
+    public static class PoingReadingLog extends ClickReadListBean.RecordBean {
         private int id;
-        private String image;
-        private String introduction;
-        private String name;
-        private String isbn;
-        private int point_view_status;
 
         public int getId() {
             return id;
@@ -51,46 +48,6 @@ public class RecordAndRecommendResponse {
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getIntroduction() {
-            return introduction;
-        }
-
-        public void setIntroduction(String introduction) {
-            this.introduction = introduction;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getIsbn() {
-            return isbn;
-        }
-
-        public void setIsbn(String isbn) {
-            this.isbn = isbn;
-        }
-
-        public int getPoint_view_status() {
-            return point_view_status;
-        }
-
-        public void setPoint_view_status(int point_view_status) {
-            this.point_view_status = point_view_status;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.selbeTix.app.read.clickwatch.entity;
 
+import com.selbeTix.app.record.bean.ClickReadListBean;
+
 /**
  * pointView 的返回：最近的点视课和点视有效期天数
  */
@@ -24,13 +26,8 @@ public class ClickWatchRecordResponse {
         this.expiration_date = expiration_date;
     }
 
-    public static class PointRecordBean {
+    public static class PointRecordBean extends ClickReadListBean.RecordBean {
         private int id;
-        private String image;
-        private String introduction;
-        private String name;
-        private String isbn;
-        private int point_view_status;
 
         public int getId() {
             return id;
@@ -38,46 +35,6 @@ public class ClickWatchRecordResponse {
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getIntroduction() {
-            return introduction;
-        }
-
-        public void setIntroduction(String introduction) {
-            this.introduction = introduction;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getIsbn() {
-            return isbn;
-        }
-
-        public void setIsbn(String isbn) {
-            this.isbn = isbn;
-        }
-
-        public int getPoint_view_status() {
-            return point_view_status;
-        }
-
-        public void setPoint_view_status(int point_view_status) {
-            this.point_view_status = point_view_status;
         }
     }
 }
