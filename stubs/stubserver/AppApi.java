@@ -159,7 +159,8 @@ class AppApi {
             case "/ipAddress":
                 return status(ipAllowed(data, client) ? "200" : "500");
             case "/advertisementImage":
-                return status("200").fluentPut("image", media(data, data.getString("ad_image")));
+                return data.getString("ad_image") == null ? status("200")
+                        : status("200").fluentPut("image", media(data, data.getString("ad_image")));
             case "/purchaseUrl":
                 return status("200").fluentPut("toBuy", data.getJSONObject("settings").getString("toBuy"));
             case "/settingsPage":

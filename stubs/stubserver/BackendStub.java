@@ -102,11 +102,17 @@ public class BackendStub {
         }
     }
 
-    private static synchronized void stop() {
-        if (https == null) return;
-        http.stop(0);
-        https.stop(0);
-        http = https = null;
+    /** Stops outside the lock: HttpServer.stop waits for a handler that may wait for the lock. */
+    private static void stop() {
+        HttpServer stopping, stoppingHttps;
+        synchronized (BackendStub.class) {
+            if (https == null) return;
+            stopping = http;
+            stoppingHttps = https;
+            http = https = null;
+        }
+        stopping.stop(0);
+        stoppingHttps.stop(0);
     }
 
     /** The live data the answers are computed from; tests may change it. */

@@ -78,10 +78,8 @@ public class KerneltecSDK {
                 // reports initSDKFail(2). A request error reports initSDKFail(3).
                 if("200".equals(ipStatus)){
                     //ip验证成功
-                    initSDKCallBack.initSDKSuccess();
-                    // Set only after initSDKSuccess returns, so code running inside that callback
-                    // still sees the previous IP_STATUS.
                     CommonConstant.IP_STATUS=1;
+                    initSDKCallBack.initSDKSuccess();
                 }else {
                     //ip验证失败
                     initSDKCallBack.initSDKFail(2);

@@ -241,8 +241,7 @@ public class WelcomeActivity extends BaseActivity {
                             JSONObject jsStr = new JSONObject(result);
                             String image = jsStr.getString("image");
                             // Only values containing ".jpg" or ".png" are loaded. Any other value
-                            // leaves the screen as it is, with no skip button and no countdown
-                            // started.
+                            // shows the start page with the skip button and the countdown.
                             if (image.contains(".jpg") || image.contains(".png")) {
                                 Glide.with(WelcomeActivity.this).load(image)
                                         .into(new SimpleTarget<Drawable>() {
@@ -276,14 +275,24 @@ public class WelcomeActivity extends BaseActivity {
                                                 mCountDownTimer.start();
                                             }
                                         });
+                            } else {
+                                showStartPageAndCountDown();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showStartPageAndCountDown();
                         }
                     }
                 });
             }
         });
+    }
+
+    private void showStartPageAndCountDown() {
+        skipLl.setVisibility(View.VISIBLE);
+        adImg.setImageResource(R.drawable.phone_start_page);
+        mCountDownTimer = new WelCountDownTimer(3050, 1000, WelcomeActivity.this);
+        mCountDownTimer.start();
     }
 
     private WebViewClient webViewClient = new WebViewClient() {

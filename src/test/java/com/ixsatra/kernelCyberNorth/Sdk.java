@@ -41,7 +41,7 @@ final class Sdk {
                 result.set(code);
             }
         });
-        // IP_STATUS is set after the callback returns
+        // IP_STATUS is set before the callback runs
         Ui.waitFor(() -> result.get() != 0 && CommonConstant.IP_STATUS == (result.get() == 1 ? 1 : 0));
         // the code ranges arrive on their own request
         CommonConstant.bookType = -1;

@@ -87,6 +87,7 @@ public class WelcomeActivityTest {
 
         // 《用户协议》 and 《隐私政策》 open the web page screen on their own pages
         TextView links = dialog.findViewById(R.id.layout_1);
+        assertEquals("the dialog keeps its width, so both links show", 300, ((View) links.getParent().getParent()).getWidth());
         Spanned text = (Spanned) links.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
@@ -175,17 +176,18 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void adThatIsNotAnImageLeavesTheStartPageWithoutCountdown() {
+    public void adAnswerWithoutAnImageShowsTheStartPageAndCountsDown() {
         consented();
-        BackendStub.data().put("ad_image", "clip.mp4");
-        int from = BackendStub.requests().size();
-        launch();
-        waitForAdRequest(from);
-        long settled = System.currentTimeMillis() + 1000; // the answer reaches the screen
-        Ui.waitFor(() -> System.currentTimeMillis() > settled);
-        idle(5000);
-        assertEquals(View.GONE, activity.findViewById(R.id.welcome_page_skip_ll).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String ad : new String[]{null, "clip.mp4"}) { // no image field; not a picture
+            BackendStub.data().put("ad_image", ad);
+            launch();
+            waitForSkip();
+            ImageView image = activity.findViewById(R.id.welcome_page_ad_img);
+            assertEquals(R.drawable.phone_start_page, shadowOf(image.getDrawable()).getCreatedFromResId());
+            assertEquals("3", time());
+            idle(4000);
+            assertReadScreenOpened();
+        }
     }
 
     private void launch() {

@@ -390,8 +390,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener ,
 
     @Override
     public void initSDKSuccess() {
-        // Starts scanning directly, without the location permission check used on other paths.
-        KerneltecSDK.mInstance().scanBleAndConnect(this);
+        // Starts scanning without the location permission check used on other paths, once the
+        // pages that show the search exist.
+        mViewPager.post(() -> KerneltecSDK.mInstance().scanBleAndConnect(this));
     }
 
     @Override

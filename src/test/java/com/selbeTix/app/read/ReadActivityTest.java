@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubserver.BackendStub;
 import testsupport.Pen;
@@ -109,6 +111,18 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void penIsFoundWhenTheIpAnswerComesAfterTheDelayedScan() {
+        synchronized (BackendStub.class) { // the stand-in answers nothing while this is held
+            open(true, false);
+            idle(500);
+            assertFalse(Pen.isScanning());
+        }
+        Ui.waitFor(Pen::isScanning);
+        Pen.connect();
+        assertImages(BLE, R.drawable.phone_click_read_ble_connected);
+    }
+
+    @Test
     public void batteryCodesShowTheirLevelImageOnBothPages() {
         connectPen();
         int[][] levels = {{10, R.drawable.phone_click_read_battery_20_img}, {30, R.drawable.phone_click_read_battery_40_img},
@@ -126,6 +140,9 @@ public class ReadActivityTest {
     public void locationPermissionAskedWithReasonThenRefusedNeverAskAgainAndGranted() {
         shouldShowRationale(true);
         open(false);
+        Ui.waitFor(Pen::isScanning); // the IP check's scan asks no permission: stop it to see the grant's
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        new ArrayList<>(shadowOf(scanner).getScanCallbacks()).forEach(scanner::stopScan);
         idle(500);
         AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("避免搜索不到蓝牙设备，需要开启手机的定位权限", message(reason));

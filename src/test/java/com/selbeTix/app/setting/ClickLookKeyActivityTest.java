@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -37,6 +38,7 @@ import javax.imageio.ImageIO;
 
 /** The activation-card scanner: the camera, or a QR code picked from the gallery. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: pictures decode natively
 public class ClickLookKeyActivityTest {
 
     @Rule
