@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixsatra.kernelCyberNorth.apidata.ApiMethod;
 import com.ixsatra.kernelCyberNorth.apidata.ClickReadMessageCallBack;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
@@ -118,7 +119,7 @@ public class SdkRulesTest {
         Sdk.init();
         ApiMethod api = new ApiMethod();
         SdkJobsTest.Actions actions = new SdkJobsTest.Actions();
-        api.setCourseRuleCallBack(actions);
+        api.registerCourseRuleListener(actions); // a registered listener alone hears the actions
         api.courseNum(1);
         actions.expect("pic:page.png", "sound:book.wav");
         api.ruleData("13");
@@ -131,6 +132,16 @@ public class SdkRulesTest {
         actions.expect();
         api.ruleData("11");
         actions.expect("video:clip.mp4");
+
+        // a second course starts afresh: its start rule runs, not the first course's last code
+        JSONObject second = BackendStub.data().getJSONArray("courses").getJSONObject(0).clone();
+        BackendStub.data().getJSONArray("courses").add(second.fluentPut("course_id", 2));
+        try {
+            api.courseNum(2);
+            actions.expect("pic:page.png", "sound:book.wav");
+        } finally {
+            BackendStub.reset();
+        }
     }
 
     @Test

@@ -66,8 +66,8 @@ public class ApiMethod {
     private CourseRuleCallBack courseRuleCallBack;
     private IpAddressCallBack ipAddressCallBack;
     /**
-     * The listener lists receive results from the network callbacks. The single-slot fields above
-     * are separate, and selectMethod calls only courseRuleCallBack.
+     * The listener lists receive results from the network callbacks. selectMethod hands rule
+     * actions to courseRuleCallBack and to each listener in courseRuleCallBackList.
      */
     private List<BookMessageCallBack> bookMessageCallBackList = new ArrayList<>();
     private List<ClickReadMessageCallBack> clickReadMessageCallBackList = new ArrayList<>();
@@ -611,6 +611,7 @@ public class ApiMethod {
      * by an earlier one. Returns true only when no slot played sound or video.
      */
     private boolean selectMethod(RuleBean.ThenBean rBean, String pic) {
+        CourseRuleCallBack courseRuleCallBack = courseRuleListeners;
         boolean re1 = false;
         boolean re2 = false;
         boolean re3 = false;
@@ -628,7 +629,7 @@ public class ApiMethod {
 
             String a01Type = a01Arr[0];
             // A missing or empty argument skips the action. Unknown types fall through the switch
-            // and are ignored. Any other action needs courseRuleCallBack set first.
+            // and are ignored.
             if (a01Arr.length < 2 || "".equals(a01Arr[1])) {
                 re1 = false;
             } else {
@@ -822,14 +823,64 @@ public class ApiMethod {
         }
     }
 
+    /** Hands each rule action to the callback set by CourseRule and to every registered listener. */
+    private final CourseRuleCallBack courseRuleListeners = new CourseRuleCallBack() {
+        @Override
+        public void playVideo(String video) {
+            for (CourseRuleCallBack back : courseRuleCallBacks()) {
+                back.playVideo(video);
+            }
+        }
+
+        @Override
+        public void playSound(String sound) {
+            for (CourseRuleCallBack back : courseRuleCallBacks()) {
+                back.playSound(sound);
+            }
+        }
+
+        @Override
+        public void showPic(String pic) {
+            for (CourseRuleCallBack back : courseRuleCallBacks()) {
+                back.showPic(pic);
+            }
+        }
+
+        @Override
+        public void changePage(String page, String pic) {
+            for (CourseRuleCallBack back : courseRuleCallBacks()) {
+                back.changePage(page, pic);
+            }
+        }
+
+        @Override
+        public void videoCompletePic(String pic) {
+            for (CourseRuleCallBack back : courseRuleCallBacks()) {
+                back.videoCompletePic(pic);
+            }
+        }
+    };
+
+    private List<CourseRuleCallBack> courseRuleCallBacks() {
+        List<CourseRuleCallBack> backs = new ArrayList<>(courseRuleCallBackList);
+        if (courseRuleCallBack != null) {
+            backs.add(0, courseRuleCallBack);
+        }
+        return backs;
+    }
+
     public void setCourseRuleCallBack(CourseRuleCallBack courseRuleCallBack) {
         this.courseRuleCallBack = courseRuleCallBack;
     }
 
     public void courseNum(int id) {
         // Clearing first makes courseRule fetch rules for the new num instead of reusing the
-        // previous course's rules. The empty code then evaluates with the current mC01 and mC02.
+        // previous course's rules. The matching state starts afresh, so the empty code runs the
+        // new course's start rule.
         ruleBeans.clear();
+        mC01 = action = "onload";
+        mC02 = mC04 = "";
+        isOpenQAMode = false;
         num = id;
         courseRule("");
     }

@@ -1,6 +1,10 @@
 package com.selbeTix.app.instructions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.selbeTix.app.R;
 
@@ -13,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ManualActivityTest {
 
     @Test
-    public void manualOpensAndGoesBack() {
+    public void manualShowsItsTextAndGoesBack() {
         ManualActivity manual = Robolectric.buildActivity(ManualActivity.class).setup().get();
+        TextView text = manual.findViewById(R.id.manual_text);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertTrue(text.getText().toString().contains("ISBN"));
         manual.findViewById(R.id.manual_iv_back).performClick();
         assertTrue(manual.isFinishing());
     }

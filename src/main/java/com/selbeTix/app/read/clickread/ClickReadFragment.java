@@ -393,6 +393,10 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
                 startActivity(new Intent(getActivity(), ClassifyListActivity.class));
                 break;
             case R.id.click_read_record_btn_container:
+                // No ISBN is stored until a reading record has loaded; the tap is then ignored.
+                if (TextUtils.isEmpty(isbnBook)) {
+                    return;
+                }
                 iClickReadPresenter.selectBookByBookId(isbnBook);
                 break;
             case R.id.click_read_recommend_btn_1_container:

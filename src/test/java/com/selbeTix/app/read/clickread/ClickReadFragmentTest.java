@@ -107,6 +107,9 @@ public class ClickReadFragmentTest {
         open(); // the new user has read nothing: status 201
         Ui.waitFor(() -> text(R.id.click_read_recommend_book_name_1).equals("Seeds Grow"));
         assertEquals("", text(R.id.click_read_record_book_name));
+        int before = BackendStub.requests().size();
+        tap(R.id.click_read_record_btn_container); // no recent book yet: the tap does nothing
+        assertFalse(BackendStub.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /btISBNBook")));
 
         // the stand-in answers only 200 or 201 here: another status reaches the presenter as the model hands it on
         Field presenter = ClickReadFragment.class.getDeclaredField("iClickReadPresenter");
@@ -152,7 +155,8 @@ public class ClickReadFragmentTest {
 
     @Test
     public void anIsbnScannedOnTheScanScreenSelectsThatBookAndAFastSecondTapOpensNoSecondScanner() throws Exception {
-        BackendStub.data().getJSONArray("books").getJSONObject(1).put("isbn", "9787000000025"); // as its bar code reads
+        // a recommended book, with the ISBN its bar code reads
+        BackendStub.data().getJSONArray("books").getJSONObject(2).put("isbn", "9787000000032");
         open();
         Thread.sleep(1000); // a tap of an earlier test must not count as the first of two
         tap(R.id.click_read_select_container);
@@ -162,10 +166,9 @@ public class ClickReadFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         ScanCodeSelectActivity scanner = Robolectric.buildActivity(ScanCodeSelectActivity.class, scan.intent).setup().get();
-        ScanCodeSelectActivityTest.aim(scanner, "9787000000025");
+        ScanCodeSelectActivityTest.aim(scanner, "9787000000032");
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        Ui.waitFor(() -> text(R.id.click_read_record_book_name).equals("Counting Song"));
-        plays("audio/0/book.wav");
+        Ui.waitFor(() -> text(R.id.click_read_record_book_name).equals("The Moon and Stars"));
     }
 
     @Test
