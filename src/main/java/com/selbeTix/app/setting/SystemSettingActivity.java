@@ -43,6 +43,7 @@ import com.selbeTix.app.http.HttpsApiClient_selbetix;
 import com.selbeTix.app.instructions.ManualActivity;
 import com.selbeTix.app.setting.bean.KeyBean;
 import com.selbeTix.app.setting.bean.SystemSetBean;
+import com.selbeTix.app.user.VipSettingActivity;
 import com.selbeTix.app.utils.LogUtil;
 
 import me.jessyan.autosize.AutoSizeCompat;
@@ -155,6 +156,8 @@ public class SystemSettingActivity extends BaseActivity {
         manual.setOnClickListener(v -> startActivity(new Intent(this, ManualActivity.class)));
         //反馈
         feedback.setOnClickListener(v -> startActivity(new Intent(this, FeedBackActivity.class)));
+        //会员设置
+        setUserId.setOnClickListener(v -> startActivity(new Intent(this, VipSettingActivity.class)));
 
         button5g.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,12 +1,24 @@
 package com.selbeTix.app.user;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.alibaba.cloudapi.sdk.model.ApiCallback;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.ApiResponse;
+import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseDialogActivity;
+import com.selbeTix.app.http.HttpApiClient_selbetix;
+import com.selbeTix.app.http.HttpByteToString;
+import com.selbeTix.app.utils.CommonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Dialog with phone, new password and confirmation inputs. Text watchers copy each input into a
@@ -22,8 +34,8 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
     private EditText mConfirmPasswordEt;
 
     /**
-     * These three fields mirror their EditTexts. Each stays null until the user first edits that
-     * input, so code reading them must treat null as "not entered".
+     * These three fields mirror their EditTexts. Each stays null until that input first changes,
+     * so code reading them must treat null as "not entered".
      */
     private String phoneNum;
     private String password;
@@ -55,7 +67,7 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
 
     @Override
     public void initData() {
-
+        mPhoneNumEt.setText(getIntent().getStringExtra("phoneNum"));
     }
 
     @Override
@@ -103,7 +115,7 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
                 password = s.toString();
             }
         });
-        // Same mirroring again, stored in confirmPassword. Nothing here compares it with password.
+        // Same mirroring again, stored in confirmPassword.
         mConfirmPasswordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,11 +135,50 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
     }
 
     private void backPre(){
-
+        finish();
     }
 
     private void restPassword(){
+        if (TextUtils.isEmpty(phoneNum)){
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!CommonUtils.isChinaPhoneLegal(phoneNum)){
+            Toast.makeText(this, "请输入正确得手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (TextUtils.isEmpty(password)){
+            Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!password.equals(confirmPassword)){
+            Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HttpApiClient_selbetix.getInstance().user_reset(phoneNum, Hawk.get("userId", ""), password,
+                getIntent().getStringExtra("smsCode"), new ApiCallback() {
+            @Override
+            public void onFailure(ApiRequest request, Exception e) {
+                runOnUiThread(() -> Toast.makeText(ModifyPasswordActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show());
+            }
 
+            @Override
+            public void onResponse(ApiRequest request, ApiResponse response) {
+                String result = HttpByteToString.getResultString(request, response);
+                runOnUiThread(() -> {
+                    try {
+                        if ("200".equals(new JSONObject(result).getString("status"))) {
+                            Toast.makeText(ModifyPasswordActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(ModifyPasswordActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
+                });
+            }
+        });
     }
 
 

@@ -1,12 +1,23 @@
 package com.selbeTix.app.user;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.alibaba.cloudapi.sdk.model.ApiCallback;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseDialogActivity;
+import com.selbeTix.app.http.HttpApiClient_selbetix;
+import com.selbeTix.app.http.HttpByteToString;
+import com.selbeTix.app.utils.CommonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One listener serves all four image views and dispatches on the clicked view's id.
@@ -60,7 +71,6 @@ public class VerificationCodeActivity extends BaseDialogActivity implements View
 
     @Override
     public void onClick(View v) {
-        // Ids with no case here fall to default and are ignored.
         switch (v.getId()){
             case R.id.verification_code_close_img:
                 finish();
@@ -71,9 +81,70 @@ public class VerificationCodeActivity extends BaseDialogActivity implements View
                 Intent intent = new Intent(this, LoginVipActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.verification_code_get_sms_img:
+                sendSmsCode();
+                break;
+            case R.id.verification_code_next_img:
+                next();
+                break;
             default:
         }
 
+    }
+
+    private void sendSmsCode(){
+        String phoneNum = mPhoneNumEt.getText().toString();
+        if (TextUtils.isEmpty(phoneNum)){
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!CommonUtils.isChinaPhoneLegal(phoneNum)){
+            Toast.makeText(this, "请输入正确得手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HttpApiClient_selbetix.getInstance().user_sendMessage(phoneNum, new ApiCallback() {
+            @Override
+            public void onFailure(ApiRequest request, Exception e) {
+                runOnUiThread(() -> Toast.makeText(VerificationCodeActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show());
+            }
+
+            @Override
+            public void onResponse(ApiRequest request, ApiResponse response) {
+                String result = HttpByteToString.getResultString(request, response);
+                runOnUiThread(() -> {
+                    try {
+                        if ("200".equals(new JSONObject(result).getString("status"))) {
+                            Toast.makeText(VerificationCodeActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(VerificationCodeActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                });
+            }
+        });
+    }
+
+    /**
+     * Hands the phone and code to the new-password screen and finishes.
+     */
+    private void next(){
+        String phoneNum = mPhoneNumEt.getText().toString();
+        String smsCode = mSmsCodeEt.getText().toString();
+        if (TextUtils.isEmpty(phoneNum)){
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (TextUtils.isEmpty(smsCode)){
+            Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, ModifyPasswordActivity.class);
+        intent.putExtra("phoneNum", phoneNum);
+        intent.putExtra("smsCode", smsCode);
+        startActivity(intent);
+        finish();
     }
 
 

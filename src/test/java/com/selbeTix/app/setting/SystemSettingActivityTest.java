@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
 import com.selbeTix.app.instructions.ManualActivity;
+import com.selbeTix.app.user.VipSettingActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,10 +102,11 @@ public class SystemSettingActivityTest {
     }
 
     @Test
-    public void manualFeedbackAndTheTwoLinksOpen() {
+    public void manualFeedbackMemberSettingsAndTheTwoLinksOpen() {
         SystemSettingActivity a = open();
         assertEquals(ManualActivity.class.getName(), clicked(a, R.id.view_set_2).getComponent().getClassName());
         assertEquals(FeedBackActivity.class.getName(), clicked(a, R.id.view_set_3).getComponent().getClassName());
+        assertEquals(VipSettingActivity.class.getName(), clicked(a, R.id.set_user_id).getComponent().getClassName());
 
         TextView links = a.findViewById(R.id.fwxy);
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
+import com.selbeTix.app.common.CommonConstant;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +30,17 @@ public class LoginVipActivityTest {
         BackendStub.start();
     }
 
+    @Before
+    public void setUp() {
+        BackendStub.reset();
+    }
+
     private static boolean loginSent(String phone) {
         return BackendStub.requests().stream().anyMatch(r -> r.contains("/phoneLogin") && r.contains(phone));
     }
 
     @Test
-    public void loginChecksFieldsInOrderThenSendsPhoneLogin() {
+    public void loginChecksFieldsInOrderRefusesWrongPasswordThenStoresUser() {
         LoginVipActivity login = Robolectric.buildActivity(LoginVipActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.login_vip_phone_num_input_et);
         EditText password = login.findViewById(R.id.login_vip_password_input_et);
@@ -47,9 +55,17 @@ public class LoginVipActivityTest {
         assertEquals("请输入正确得手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(loginSent("12345"));
 
-        phone.setText("13812345678");
+        phone.setText("13800138000");
         login.findViewById(R.id.login_vip_login_img).performClick();
-        Ui.waitFor(() -> loginSent("13812345678"));
+        Ui.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        password.setText("123456");
+        login.findViewById(R.id.login_vip_login_img).performClick();
+        Ui.waitFor(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", Hawk.get("userId"));
+        assertEquals("1001", CommonConstant.user_id);
     }
 
     @Test
