@@ -265,14 +265,10 @@ public class WelcomeActivity extends BaseActivity {
                                             @Override
                                             public void onLoadFailed(Drawable errorDrawable) {
                                                 super.onLoadFailed(errorDrawable);
-                                                skipLl.setVisibility(View.VISIBLE);
                                                 // On a failed download the start page is shown and
                                                 // the countdown still runs, so the user still
                                                 // reaches ReadActivity.
-                                                adImg.setImageResource(R.drawable.phone_start_page);
-                                                mCountDownTimer = new WelCountDownTimer(3050, 1000,
-                                                        WelcomeActivity.this);
-                                                mCountDownTimer.start();
+                                                showStartPageAndCountDown();
                                             }
                                         });
                             } else {

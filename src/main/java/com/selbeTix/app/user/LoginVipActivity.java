@@ -6,19 +6,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.alibaba.cloudapi.sdk.model.ApiCallback;
-import com.alibaba.cloudapi.sdk.model.ApiRequest;
-import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseDialogActivity;
 import com.selbeTix.app.common.CommonConstant;
 import com.selbeTix.app.http.HttpApiClient_selbetix;
-import com.selbeTix.app.http.HttpByteToString;
 import com.selbeTix.app.utils.CommonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Phone-and-password login dialog. From here the user can also go to registration or password
@@ -99,32 +92,12 @@ public class LoginVipActivity extends BaseDialogActivity {
             Toast.makeText(this, "请输入正确得手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        HttpApiClient_selbetix.getInstance().user_phoneLogin(phoneNum, password, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                runOnUiThread(() -> Toast.makeText(LoginVipActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show());
-            }
-
-            @Override
-            public void onResponse(ApiRequest request, ApiResponse response) {
-                String result = HttpByteToString.getResultString(request, response);
-                runOnUiThread(() -> {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        if ("200".equals(jsonObject.getString("status"))) {
-                            Hawk.put("userId", jsonObject.getString("user_id"));
-                            CommonConstant.user_id = jsonObject.getString("user_id");
-                            Toast.makeText(LoginVipActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                            finish();
-                            return;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    Toast.makeText(LoginVipActivity.this, "手机号或密码错误", Toast.LENGTH_SHORT).show();
-                });
-            }
-        });
+        HttpApiClient_selbetix.getInstance().user_phoneLogin(phoneNum, password, statusCallback("手机号或密码错误", answer -> {
+            Hawk.put("userId", answer.getString("user_id"));
+            CommonConstant.user_id = answer.getString("user_id");
+            Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
+            finish();
+        }));
 
     }
 

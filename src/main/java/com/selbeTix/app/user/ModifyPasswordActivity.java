@@ -7,18 +7,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.alibaba.cloudapi.sdk.model.ApiCallback;
-import com.alibaba.cloudapi.sdk.model.ApiRequest;
-import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseDialogActivity;
 import com.selbeTix.app.http.HttpApiClient_selbetix;
-import com.selbeTix.app.http.HttpByteToString;
-import com.selbeTix.app.utils.CommonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Dialog with phone, new password and confirmation inputs. Text watchers copy each input into a
@@ -139,12 +131,7 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
     }
 
     private void restPassword(){
-        if (TextUtils.isEmpty(phoneNum)){
-            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!CommonUtils.isChinaPhoneLegal(phoneNum)){
-            Toast.makeText(this, "请输入正确得手机号", Toast.LENGTH_SHORT).show();
+        if (!checkPhone(phoneNum)){
             return;
         }
         if (TextUtils.isEmpty(password)){
@@ -156,29 +143,10 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
             return;
         }
         HttpApiClient_selbetix.getInstance().user_reset(phoneNum, Hawk.get("userId", ""), password,
-                getIntent().getStringExtra("smsCode"), new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                runOnUiThread(() -> Toast.makeText(ModifyPasswordActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show());
-            }
-
-            @Override
-            public void onResponse(ApiRequest request, ApiResponse response) {
-                String result = HttpByteToString.getResultString(request, response);
-                runOnUiThread(() -> {
-                    try {
-                        if ("200".equals(new JSONObject(result).getString("status"))) {
-                            Toast.makeText(ModifyPasswordActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
-                            finish();
-                            return;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    Toast.makeText(ModifyPasswordActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
-                });
-            }
-        });
+                getIntent().getStringExtra("smsCode"), statusCallback("密码重置失败", answer -> {
+            Toast.makeText(this, "密码重置成功", Toast.LENGTH_SHORT).show();
+            finish();
+        }));
     }
 
 

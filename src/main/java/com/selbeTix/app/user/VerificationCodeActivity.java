@@ -7,17 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.alibaba.cloudapi.sdk.model.ApiCallback;
-import com.alibaba.cloudapi.sdk.model.ApiRequest;
-import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.selbeTix.app.R;
 import com.selbeTix.app.base.BaseDialogActivity;
 import com.selbeTix.app.http.HttpApiClient_selbetix;
-import com.selbeTix.app.http.HttpByteToString;
-import com.selbeTix.app.utils.CommonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * One listener serves all four image views and dispatches on the clicked view's id.
@@ -94,36 +86,11 @@ public class VerificationCodeActivity extends BaseDialogActivity implements View
 
     private void sendSmsCode(){
         String phoneNum = mPhoneNumEt.getText().toString();
-        if (TextUtils.isEmpty(phoneNum)){
-            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+        if (!checkPhone(phoneNum)){
             return;
         }
-        if (!CommonUtils.isChinaPhoneLegal(phoneNum)){
-            Toast.makeText(this, "请输入正确得手机号", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        HttpApiClient_selbetix.getInstance().user_sendMessage(phoneNum, new ApiCallback() {
-            @Override
-            public void onFailure(ApiRequest request, Exception e) {
-                runOnUiThread(() -> Toast.makeText(VerificationCodeActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show());
-            }
-
-            @Override
-            public void onResponse(ApiRequest request, ApiResponse response) {
-                String result = HttpByteToString.getResultString(request, response);
-                runOnUiThread(() -> {
-                    try {
-                        if ("200".equals(new JSONObject(result).getString("status"))) {
-                            Toast.makeText(VerificationCodeActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    Toast.makeText(VerificationCodeActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
-                });
-            }
-        });
+        HttpApiClient_selbetix.getInstance().user_sendMessage(phoneNum, statusCallback("验证码发送失败",
+                answer -> Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show()));
     }
 
     /**
