@@ -150,7 +150,7 @@ class AppApi {
                 return status("200").fluentPut("ids", ids);
             }
             case "/feedback": {
-                if (empty(p.get("user_id")) || empty(p.get("phone")) || empty(p.get("email"))) return status("400");
+                if (empty(p.get("user_id")) || empty(p.get("phone")) && empty(p.get("email"))) return status("400");
                 data.getJSONArray("feedback").add(new JSONObject(true).fluentPutAll(p));
                 return status("200");
             }

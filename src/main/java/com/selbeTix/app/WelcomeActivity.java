@@ -162,6 +162,17 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onFailure(ApiRequest request, Exception e) {
+            // Without a user id the first launch still asks for consent and shows the ad; the
+            // next launch logs in again.
+            runOnUiThread(() -> {
+                ToastUtils.s(WelcomeActivity.this, "网络异常，请检查网络设置");
+                boolean isPrivatePolicy = Hawk.get("isPrivatePolicy", false);
+                if (isPrivatePolicy) {
+                    getAdShowFromServer();
+                } else {
+                    showPrivatePolicyDialog();
+                }
+            });
         }
 
         @Override
@@ -171,8 +182,11 @@ public class WelcomeActivity extends BaseActivity {
             // through runOnUiThread because they touch views.
             LoginBean bean = new Gson().fromJson(result, LoginBean.class);
             runOnUiThread(() -> {
-                Hawk.put("userId", bean.getUser_id());
-                CommonConstant.user_id = bean.getUser_id();
+                // An error reply has no body: it goes on as a failed login does, without an id.
+                if (bean != null) {
+                    Hawk.put("userId", bean.getUser_id());
+                    CommonConstant.user_id = bean.getUser_id();
+                }
                 boolean isPrivatePolicy = Hawk.get("isPrivatePolicy", false);
                 if (isPrivatePolicy) {
                     getAdShowFromServer();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.tools.ToastUtils;
 import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.common.CommonConstant;
 import com.selbeTix.app.read.ReadActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +61,7 @@ public class WelcomeActivityTest {
         BackendStub.reset();
         Hawk.deleteAll();
         CommonConstant.user_id = "";
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastToastTime", 0L); // its toasts keep 1.5 s apart
     }
 
     @Test
@@ -109,6 +112,19 @@ public class WelcomeActivityTest {
         assertTrue(Hawk.get("isPrivatePolicy"));
         assertFalse(dialog.isShowing());
         waitForAdRequest(from);
+    }
+
+    @Test
+    public void firstLaunchWithoutNetworkSaysSoAndStillAsksForConsent() throws Exception {
+        stopBackend();
+        try {
+            launch();
+            Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendStub.start();
+        }
+        assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(Hawk.contains("userId"));
     }
 
     @Test

@@ -520,10 +520,10 @@ public class HttpApiClient_selbetix extends HttpApiClient {
     //登录接口
     public void user_phoneLogin( String phone,String password, ApiCallback callback){
 
-        ApiRequest request = new ApiRequest(HttpMethod.GET, "/phoneLogin");
+        ApiRequest request = new ApiRequest(HttpMethod.POST_FORM, "/phoneLogin");
 
-        request.addParam("phone",phone, ParamPosition.QUERY,true );
-        request.addParam("password",password, ParamPosition.QUERY,true );
+        request.addParam("phone",phone, ParamPosition.BODY,true );
+        request.addParam("password",password, ParamPosition.BODY,true );
 
         sendAsyncRequest(request, callback);
     }
@@ -531,10 +531,10 @@ public class HttpApiClient_selbetix extends HttpApiClient {
     //登录接口
     public ApiResponse user_phoneLogin_syncMode( String phone,String password){
 
-        ApiRequest request = new ApiRequest(HttpMethod.GET, "/phoneLogin");
+        ApiRequest request = new ApiRequest(HttpMethod.POST_FORM, "/phoneLogin");
 
-        request.addParam("phone",phone, ParamPosition.QUERY,true );
-        request.addParam("password",password, ParamPosition.QUERY,true );
+        request.addParam("phone",phone, ParamPosition.BODY,true );
+        request.addParam("password",password, ParamPosition.BODY,true );
 
         return sendSyncRequest(request);
     }

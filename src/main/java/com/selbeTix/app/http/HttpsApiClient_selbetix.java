@@ -422,16 +422,16 @@ public class HttpsApiClient_selbetix extends HttpApiClient {
      * 手机号登录
      */
     public void user_phoneLogin(String phone,String password ,ApiCallback callback) {
-        ApiRequest request = new ApiRequest(HttpMethod.GET, "/phoneLogin");
-                request.addParam("phone", phone, ParamPosition.QUERY,true);
-                request.addParam("password", password, ParamPosition.QUERY,true);
+        ApiRequest request = new ApiRequest(HttpMethod.POST_FORM, "/phoneLogin");
+                request.addParam("phone", phone, ParamPosition.BODY,true);
+                request.addParam("password", password, ParamPosition.BODY,true);
         sendAsyncRequest(request, callback);
     }
 
     public ApiResponse user_phoneLogin_syncMode(String phone,String password) {
-        ApiRequest request = new ApiRequest(HttpMethod.GET, "/phoneLogin");
-                request.addParam("phone", phone, ParamPosition.QUERY,true);
-                request.addParam("password", password, ParamPosition.QUERY,true);
+        ApiRequest request = new ApiRequest(HttpMethod.POST_FORM, "/phoneLogin");
+                request.addParam("phone", phone, ParamPosition.BODY,true);
+                request.addParam("password", password, ParamPosition.BODY,true);
         return sendSyncRequest(request);
     }
     

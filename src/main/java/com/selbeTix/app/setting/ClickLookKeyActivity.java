@@ -221,6 +221,9 @@ public class ClickLookKeyActivity extends BaseActivity implements QRCodeView.Del
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); //设置二维码内容的编码
 
         Bitmap scanBitmap = BitmapFactory.decodeFile(filePath);
+        if (scanBitmap == null) {
+            return null;
+        }
         int width = scanBitmap.getWidth();
         int height = scanBitmap.getHeight();
         // One ARGB int per pixel. A 1000 by 800 image needs 800,000 ints, about 3.2 MB.

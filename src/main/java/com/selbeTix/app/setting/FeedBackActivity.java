@@ -123,7 +123,7 @@ public class FeedBackActivity extends BaseActivity {
         feedCommit.setOnClickListener(v -> {
             if (contentsData.getText().toString().equals("")) {
                 Toast.makeText(this, "请填写内容", Toast.LENGTH_SHORT).show();
-            } else if (phoneData.getText().toString().equals("") || emailData.getText().toString().equals("")) {
+            } else if (phoneData.getText().toString().equals("") && emailData.getText().toString().equals("")) {
                 Toast.makeText(this, "请填写手机号或邮箱", Toast.LENGTH_SHORT).show();
             } else {
                 commitData();
@@ -187,8 +187,8 @@ public class FeedBackActivity extends BaseActivity {
                 runOnUiThread(() -> {
 
                     FeedBackBean feedBackBean = gson.fromJson(resultString, FeedBackBean.class);
-                    String status = feedBackBean.getStatus();
-                    if (status.equals("200")) {
+                    String status = feedBackBean == null ? null : feedBackBean.getStatus();
+                    if ("200".equals(status)) {
                         Toast.makeText(FeedBackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         //清空选择的缓存图片
                         PictureFileUtils.deleteAllCacheDirFile(FeedBackActivity.this);

@@ -148,7 +148,10 @@ public class SystemSettingActivity extends BaseActivity {
         });
         //购卡
         buyCard.setOnClickListener(v -> {
-            // buyUrl comes from the settings response.
+            // buyUrl comes from the settings response; until then the row opens nothing.
+            if (TextUtils.isEmpty(buyUrl)) {
+                return;
+            }
             Uri parse = Uri.parse(buyUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, parse));
         });
@@ -162,9 +165,9 @@ public class SystemSettingActivity extends BaseActivity {
         button5g.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips the stored "5G" flag and shows the icon for the new value. Here an unset
-                // flag counts as on.
-                Boolean is5G = Hawk.get("5G", true);
+                // Flips the stored "5G" flag and shows the icon for the new value. An unset flag
+                // counts as off, as initData shows it.
+                Boolean is5G = Hawk.get("5G", false);
                 if (is5G) {
                     close5g.setVisibility(View.VISIBLE);
                     open5g.setVisibility(View.GONE);
@@ -183,6 +186,9 @@ public class SystemSettingActivity extends BaseActivity {
         });
         //官网跳转
         toGuanWang.setOnClickListener(v -> {
+            if (TextUtils.isEmpty(guanwangUrl)) {
+                return;
+            }
             Uri parse = Uri.parse(guanwangUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, parse));
         });
@@ -231,7 +237,11 @@ public class SystemSettingActivity extends BaseActivity {
     }
 
     private void checkAppVersionWeb() {
-        // updateUrl stays "" until checkAppVersion finds a different server version.
+        // updateUrl stays "" until checkAppVersion finds a different server version; until then
+        // the row opens nothing.
+        if (TextUtils.isEmpty(updateUrl)) {
+            return;
+        }
         Uri parse = Uri.parse(updateUrl);
         startActivity(new Intent(Intent.ACTION_VIEW, parse));
     }
@@ -254,11 +264,11 @@ public class SystemSettingActivity extends BaseActivity {
         versionCode1.setText("(当前版本" + versionName + ")");
 
         // The version check runs only after a settings response arrives. A failed settings request
-        // is ignored, so no version check happens.
+        // shows the network message, and no version check happens.
         HttpsApiClient_selbetix.getInstance().other_settingsPage(new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                runOnUiThread(() -> Toast.makeText(SystemSettingActivity.this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -269,6 +279,10 @@ public class SystemSettingActivity extends BaseActivity {
                 // thread.
                 SystemSetBean systemSetBean = gson.fromJson(resultString, SystemSetBean.class);
                 runOnUiThread(() -> {
+                    // An error reply has no body, so there is nothing to show.
+                    if (systemSetBean == null) {
+                        return;
+                    }
                     buyUrl = systemSetBean.getToBuy();
                     guanwangUrl = systemSetBean.getOfficialWebsite();
                     website.setText(systemSetBean.getOfficialWebsite());
@@ -374,7 +388,7 @@ public class SystemSettingActivity extends BaseActivity {
         HttpsApiClient_selbetix.getInstance().user_activateMember(uId, key, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                runOnUiThread(() -> Toast.makeText(SystemSettingActivity.this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show());
             }
 
             @Override

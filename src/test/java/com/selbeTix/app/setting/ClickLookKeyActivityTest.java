@@ -76,6 +76,8 @@ public class ClickLookKeyActivityTest {
 
         picked(scanner, gallery, image(null));
         assertFalse(scanner.isFinishing());
+        picked(scanner, gallery, folder.newFile()); // not a picture
+        assertFalse(scanner.isFinishing());
         picked(scanner, gallery, image("CARD-7"));
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());

@@ -80,11 +80,6 @@ public class FeedBackActivityTest {
         assertEquals("请填写内容", commit());
         type(R.id.feed_contents, "The pen stops.");
         assertEquals("请填写手机号或邮箱", commit());
-        type(R.id.phone_num, "13800138000");
-        assertEquals("请填写手机号或邮箱", commit());
-        type(R.id.phone_num, "");
-        type(R.id.email_num, "a@b.example");
-        assertEquals("请填写手机号或邮箱", commit());
         assertTrue(BackendStub.data().getJSONArray("feedback").isEmpty());
     }
 
@@ -142,6 +137,13 @@ public class FeedBackActivityTest {
         long sent = System.currentTimeMillis();
         Ui.waitFor(() -> System.currentTimeMillis() - sent > 1000);
         assertFalse("提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The pen stops.", field(R.id.feed_contents));
+
+        Hawk.put("userId", "1001");
+        BackendStub.data().remove("feedback"); // the server fails with an error reply
+        commit();
+        Ui.waitFor(() -> BackendStub.requests().stream().anyMatch(r -> r.startsWith("POST /feedback") && r.contains("user_id=1001")));
+        Ui.settle();
         assertEquals("The pen stops.", field(R.id.feed_contents));
     }
 }

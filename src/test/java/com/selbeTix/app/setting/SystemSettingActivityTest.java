@@ -1,6 +1,7 @@
 package com.selbeTix.app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,18 @@ public class SystemSettingActivityTest {
         ReflectionHelpers.callInstanceMethod(a, "checkAppVersion");
         Ui.waitFor(() -> a.findViewById(R.id.new_view).getVisibility() == View.INVISIBLE);
         assertEquals("", text(a, R.id.news_version_code));
+    }
+
+    @Test
+    public void rowsWithoutALinkOpenNothingWhenTheSettingsFail() {
+        BackendStub.data().remove("settings"); // the settings request fails with an error reply
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SystemSettingActivity a = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        Ui.waitFor(() -> BackendStub.requests().contains("GET /settingsPage"));
+        Ui.settle();
+        for (int row : new int[]{R.id.set_buy_card, R.id.view_web_1, R.id.view_set_4}) {
+            assertNull(clicked(a, row));
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class LoginVipActivityTest {
     }
 
     private static boolean loginSent(String phone) {
-        return BackendStub.requests().stream().anyMatch(r -> r.contains("/phoneLogin") && r.contains(phone));
+        return BackendStub.requests().stream().anyMatch(r -> r.startsWith("POST /phoneLogin") && r.contains(phone));
     }
 
     @Test
@@ -66,6 +66,7 @@ public class LoginVipActivityTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", Hawk.get("userId"));
         assertEquals("1001", CommonConstant.user_id);
+        assertFalse("the password is not sent in the address", BackendStub.requests().stream().anyMatch(r -> r.startsWith("GET /phoneLogin")));
     }
 
     @Test
