@@ -3,7 +3,6 @@ package com.ixsatra.kernelCyberNorth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +11,7 @@ import com.ixsatra.kernelCyberNorth.apidata.ClickReadMessageCallBack;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.ixsatra.kernelCyberNorth.ble.data.CodeLimitEntity;
 import com.ixsatra.kernelCyberNorth.callback.BleCodeClassifyCallBack;
+import com.ixsatra.kernelCyberNorth.callback.InitSDKCallBack;
 import com.ixsatra.kernelCyberNorth.db.SqlOpation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
@@ -174,9 +174,15 @@ public class SdkRulesTest {
         } finally {
             BackendStub.reset();
         }
-        assertEquals(1, Sdk.init());
-        KerneltecSDK.mInstance().scanBleAndConnect(Sdk.quiet());
+        // a scan started inside the success callback is not dropped
+        KerneltecSDK.mInstance().initSDK(RuntimeEnvironment.getApplication(), new InitSDKCallBack() {
+            public void initSDKSuccess() {
+                KerneltecSDK.mInstance().scanBleAndConnect(Sdk.quiet());
+            }
+
+            public void initSDKFail(int code) {
+            }
+        });
         Ui.waitFor(Pen::isScanning);
-        assertTrue(Pen.isScanning());
     }
 }
