@@ -3,6 +3,7 @@ package com.ixsatra.kernelCyberNorth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixsatra.kernelCyberNorth.apidata.ApiMethod;
 import com.ixsatra.kernelCyberNorth.apidata.CourseRuleCallBack;
 import com.ixsatra.kernelCyberNorth.apidata.CurriculumListCallBack;
 import com.ixsatra.kernelCyberNorth.bean.NewCourseList;
@@ -107,5 +108,19 @@ public class SdkJobsTest {
         Ui.waitFor(() -> books.images.size() == 4);
         assertEquals(codeAsked + 1, Sdk.count("/btCodeBookV1"));
         assertTrue(books.images.get(3).endsWith("cover.png"));
+    }
+
+    @Test
+    public void anOid3CodeLoadsTheFirstBookAndItsLanguagesAnswer() {
+        Sdk.init();
+        ApiMethod api = new ApiMethod(); // no book loaded yet
+        List<String> voices = Collections.synchronizedList(new ArrayList<>());
+        api.registerBookMessageListener(books);
+        api.registerLanguageListener(voices::add);
+        api.oid3SelectBook("600001");
+        Ui.waitFor(() -> books.images.size() == 1);
+        api.selectLanguage("1");
+        Ui.waitFor(() -> voices.size() == 1);
+        assertTrue(voices.get(0).endsWith("hello.wav"));
     }
 }

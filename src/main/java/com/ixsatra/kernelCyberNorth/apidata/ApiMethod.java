@@ -242,6 +242,8 @@ public class ApiMethod {
                     try {
                         String backresult = AESUtil.Decrypt(result, ApiMethod.getInstance().getSKey());
                         jsonObject = new JSONObject(backresult);
+                        ruleObject = jsonObject.getJSONObject("code_arr");
+                        bookId = jsonObject.getString("book_id");
                         courseStatus = jsonObject.getInt("course_status");
                         BookData(oid3Code, "");
                     } catch (Exception e) {
@@ -754,14 +756,14 @@ public class ApiMethod {
                 String audio_prefix_url = jsonObject.getString("audio_prefix_url");
 
                 String book_code = jsonObject.getString("book_code");
+                // A book whose book_code is not in code_arr has no book audio: listeners get "".
+                audioUrl1 = "";
                 // Values are read from jsonObject once per listener. A JSONException stops
                 // notification for the remaining listeners.
                 for (BookMessageCallBack back : bookMessageCallBackList) {
 
                     if (ruleObject.has(book_code)) {
                         JSONObject oid3CodeObject = ruleObject.getJSONObject(book_code);
-                        // If book_code is not in code_arr, audioUrl1 keeps its previous value,
-                        // which may come from an earlier book.
                         audioUrl1 = audio_prefix_url + languageNum + "/" + oid3CodeObject.getString("audio");
                     }
                     back.bookImage(jsonObject.getString("book_image"));
