@@ -16,14 +16,17 @@ import com.ixsatra.kernelCyberNorth.db.SqlOpation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
 import com.ixsatra.kernelCyberNorth.util.CommonUtils;
+import com.selbeTix.app.WelcomeActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,6 +87,35 @@ public class SdkRulesTest {
         assertEquals(Arrays.asList("bat1", "bat2", "bat3", "bat4", "bat4", "bat5", "bat5",
                 "book1500/1", "book2999/2", "lang9", "media10", "media3000",
                 "lang3:491001", "lang3:491010", "oid3:491011"), got);
+    }
+
+    @Test
+    public void batteryFramesAreClassifiedWhenTheCodeRangesCannotBeFetched() throws Exception {
+        Field classifier = ClassifyBleCode.class.getDeclaredField("mInstance");
+        classifier.setAccessible(true);
+        classifier.set(null, null); // as in a fresh process
+        List<Integer> levels = Collections.synchronizedList(new ArrayList<>());
+        BleUtil.BlePowerNotifyListener power = levels::add;
+        KerneltecSDK.mInstance().registerPenPowerNotify(power);
+        BackendStub.start();
+        WelcomeActivityTest.stopBackend();
+        try {
+            KerneltecSDK.mInstance().initSDK(RuntimeEnvironment.getApplication(), new InitSDKCallBack() {
+                public void initSDKSuccess() {
+                }
+
+                public void initSDKFail(int code) {
+                }
+            });
+            Ui.waitFor(() -> {
+                ClassifyBleCode.getmInstance().classifyCode(CommonUtils.byteArrayToHexStr(Pen.battery(50)));
+                return !levels.isEmpty();
+            });
+            assertEquals(3, (int) levels.get(0));
+        } finally {
+            KerneltecSDK.mInstance().unregisterPenPowerNotify(power);
+            BackendStub.start();
+        }
     }
 
     @Test

@@ -239,7 +239,7 @@ public class WelcomeActivityTest {
     }
 
     /** The stand-in gives up its ports when asked on /stub-stop; then every request fails. */
-    private static void stopBackend() throws Exception {
+    public static void stopBackend() throws Exception {
         String address = System.getProperty("stub.address", "127.0.0.1");
         ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
         Ui.waitFor(() -> {

@@ -52,6 +52,10 @@ public class BleUtil implements BleCodeClassifyCallBack {
     private BleDevice currDevice;
     private BleConnectStateListener bleConnectStateListener;
     private List<BlePowerNotifyListener> notifyRegisters = new ArrayList<>();
+    /**
+     * The code ranges last fetched, kept for the classifier when a later fetch fails.
+     */
+    private List<CodeLimitEntity> codeLimitList = new ArrayList<>();
 
     private String uuid_service;
     private String uuid_chara;
@@ -83,11 +87,14 @@ public class BleUtil implements BleCodeClassifyCallBack {
                 .setScanTimeOut(0)
                 .build();
         BleManager.getInstance().initScanRule(bleScanRuleConfig);
-        // Fetches the code ranges that ClassifyBleCode needs. On failure or a bad response,
-        // ClassifyBleCode.init is never called here and the exception is only printed.
+        // Fetches the code ranges that ClassifyBleCode needs. On failure or a bad response the
+        // error is logged and ClassifyBleCode keeps the ranges fetched before (none at first), so
+        // battery, OID3 and language codes are still classified.
         HttpApiClient_sdkinfo.getInstance().sdk_codeInterval(SharedUtils.mInstance().getString("uuid", ""), new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
+                LogUtil.e(TAG, "获取码段失败：" + e.getMessage());
+                ClassifyBleCode.getmInstance().init(codeLimitList, BleUtil.this);
             }
 
             @Override
@@ -110,9 +117,12 @@ public class BleUtil implements BleCodeClassifyCallBack {
                     }
                     // This instance is passed as the callback, so classified codes come back
                     // through batteryLevel and the oid* methods below.
+                    codeLimitList = list;
                     ClassifyBleCode.getmInstance().init(list, BleUtil.this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    LogUtil.e(TAG, "解析码段失败：" + ex.getMessage());
+                    ClassifyBleCode.getmInstance().init(codeLimitList, BleUtil.this);
                 }
             }
         });
