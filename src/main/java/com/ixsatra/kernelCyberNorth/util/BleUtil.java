@@ -153,8 +153,11 @@ public class BleUtil implements BleCodeClassifyCallBack {
             // A missing extra defaults to STATE_OFF. Transitional states such as TURNING_ON fall
             // through without a callback.
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
-            // Relies on setBleConnectStateListener having been called before the first adapter
-            // state broadcast arrives.
+            // The listener is set by the first scan that passes the IP check; before that, state
+            // changes are not passed on.
+            if (bleConnectStateListener == null) {
+                return;
+            }
             switch (blueState) {
                 case BluetoothAdapter.STATE_ON:
                     LogUtil.e(TAG, "蓝牙已打开");

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.orhanobut.hawk.Hawk;
 import com.selbeTix.app.R;
 import com.selbeTix.app.common.CommonConstant;
@@ -167,7 +168,8 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void refusedIpCheckStartsNoScan() {
+    public void refusedIpCheckStartsNoScanAndBluetoothMayStillBeSwitched() {
+        BleUtil.getInstance().setBleConnectStateListener(null); // as in a fresh process
         BackendStub.data().put("allowed_ips", new com.alibaba.fastjson.JSONArray());
         open(true, false);
         Ui.waitFor(() -> BackendStub.requests().stream().anyMatch(r -> r.startsWith("GET /ipAddress")));
@@ -175,6 +177,7 @@ public class ReadActivityTest {
         idle(500);
         assertFalse(Pen.isScanning());
         assertEquals(0, com.ixsatra.kernelCyberNorth.util.CommonConstant.IP_STATUS);
+        Pen.bluetoothOff(); // no scan has set the SDK's listener: nothing to tell
     }
 
     @Test
