@@ -124,8 +124,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         // setupWithViewPager builds the tabs from the adapter's page titles, so it must come after
         // setAdapter.
         mTabLayout.setupWithViewPager(mViewPager);
-        // Assumes at least one tab came back from the server.
-        mTabLayout.getTabAt(0).select();
+        // An empty category list leaves no tab to select.
+        if (mTabLayout.getTabCount() > 0) mTabLayout.getTabAt(0).select();
     }
 
     private void getTabsFromServer() {
@@ -151,7 +151,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         // Parsing happens on the callback thread; only the view work is posted to
                         // the UI thread.
                         ClassifyTabBean bean = JSON.parseObject(result, ClassifyTabBean.class);
-
+                        // An error status leaves no body, so no bean; either way no tabs came.
+                        if (bean == null || bean.getTypeList() == null) {
+                            onFailure(apiRequest, null);
+                            return;
+                        }
 
                         runOnUiThread(() -> {
                             initTabLayout(bean.getTypeList());

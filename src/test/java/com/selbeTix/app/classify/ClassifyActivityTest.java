@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.google.android.material.tabs.TabLayout;
 import com.selbeTix.app.R;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendStub;
 import testsupport.Ui;
@@ -42,5 +44,22 @@ public class ClassifyActivityTest {
 
         classify.findViewById(R.id.classify_back_img).performClick();
         assertTrue(classify.isFinishing());
+    }
+
+    @Test
+    public void noCategoriesLeaveNoTabsAndAnAnswerWithoutThemSaysSo() {
+        Object categories = BackendStub.data().put("categories", new JSONArray());
+        try {
+            ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
+            ViewPager pages = classify.findViewById(R.id.classify_content_vp);
+            Ui.waitFor(() -> pages.getAdapter() != null);
+            assertEquals(0, ((TabLayout) classify.findViewById(R.id.classify_tab_tl)).getTabCount());
+
+            BackendStub.data().remove("categories"); // the answer lacks the list
+            Robolectric.buildActivity(ClassifyActivity.class).setup();
+            Ui.waitFor(() -> "网络异常，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BackendStub.data().put("categories", categories);
+        }
     }
 }
