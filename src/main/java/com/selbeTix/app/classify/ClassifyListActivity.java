@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,6 +124,7 @@ public class ClassifyListActivity extends BaseActivity {
             typeAdapter.notifyDataSetChanged();
             num = 0;
             bookBeans.clear();
+            listAdapter.setData(bookBeans);
             getListData();
         });
     }
@@ -148,13 +150,21 @@ public class ClassifyListActivity extends BaseActivity {
         HttpsApiClient_selbetix.getInstance().other_type_list(new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                // Without the server tabs, "全部" alone is listed.
+                runOnUiThread(() -> {
+                    Toast.makeText(ClassifyListActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+                    getListData();
+                });
             }
 
             @Override
             public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                 String result = HttpByteToString.getResultString(apiResponse);
                 ClassifyTabBean bean = new Gson().fromJson(result, ClassifyTabBean.class);
+                if (bean == null || bean.getTypeList() == null) {
+                    onFailure(apiRequest, null);
+                    return;
+                }
                 runOnUiThread(() -> {
                     tabData.addAll(bean.getTypeList());
                     typeAdapter.setData(tabData);
@@ -167,11 +177,16 @@ public class ClassifyListActivity extends BaseActivity {
     private void getListData() {
         // pos indexes tabData, so pos 0 sends "全部" as the category.
         Log.d("blkasioda2", "onResponse: --" + tabData.get(pos));
+        int requestPos = pos;
         // The page number is sent as a decimal string, together with the selected category name.
         HttpsApiClient_selbetix.getInstance().book_allBookList(String.valueOf(num), tabData.get(pos), new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                runOnUiThread(() -> {
+                    Toast.makeText(ClassifyListActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+                    // The page did not come: the next load asks for it again.
+                    if (requestPos == pos) num--;
+                });
             }
 
             @Override
@@ -179,7 +194,13 @@ public class ClassifyListActivity extends BaseActivity {
                 String result = HttpByteToString.getResultString(apiResponse);
                 Log.d("blkasiodqewqa2", "onResponse: --" + result);
                 ClassifyBean bean = new Gson().fromJson(result, ClassifyBean.class);
+                if (bean == null || bean.getBook() == null) {
+                    onFailure(apiRequest, null);
+                    return;
+                }
                 runOnUiThread(() -> {
+                    // A late page of the category shown before is dropped.
+                    if (requestPos != pos) return;
                     if (bean.getBook().size() == 0) {
                         // no more pages: stop loading and append an end marker item
                         refreshLayout.setEnableLoadMore(false);

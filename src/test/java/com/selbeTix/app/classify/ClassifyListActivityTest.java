@@ -2,6 +2,7 @@ package com.selbeTix.app.classify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +71,10 @@ public class ClassifyListActivityTest {
     /** Pulls up as the user would; the layout's animations run on the main looper's clock. */
     private void loadMore(int expectedNum, String type) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int from = BackendStub.requests().size();
         assertTrue(refresh().autoLoadMore());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Ui.waitFor(() -> BackendStub.requests().contains("GET /allBookList num=" + expectedNum + "&type=" + type));
+        Ui.waitFor(() -> BackendStub.requests().lastIndexOf("GET /allBookList num=" + expectedNum + "&type=" + type) >= from);
     }
 
     @Test
@@ -116,7 +122,53 @@ public class ClassifyListActivityTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://api.service.example/web/book/2", open.getDataString());
+        // where no app handles the link, the tap says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        books().getChildAt(1).findViewById(R.id.item_classify_three_layout).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("请求失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.classify_iv_back).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsSaySoAndTheLostPageComesNext() throws Exception {
+        stopBackend();
+        try {
+            list = Robolectric.buildActivity(ClassifyListActivity.class).setup().get();
+            Ui.waitFor(() -> ShadowToast.shownToastCount() == 2); // the categories, then the first page
+            assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BackendStub.start();
+        }
+        loadMore(0, "全部");
+        Ui.waitFor(() -> books().getAdapter().getItemCount() == 3);
+
+        Object books = BackendStub.data().remove("books"); // the server answers with an error status
+        try {
+            loadMore(1, "全部");
+            Ui.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        } finally {
+            BackendStub.data().put("books", books);
+        }
+        loadMore(1, "全部");
+        Ui.waitFor(() -> books().getAdapter().getItemCount() == 6);
+    }
+
+    /** The stand-in gives up its ports when asked on /stub-stop; then every request fails. */
+    private static void stopBackend() throws Exception {
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
+        Ui.waitFor(() -> {
+            try {
+                HttpURLConnection probe = (HttpURLConnection) new URL("http", address, 80, "/").openConnection();
+                probe.setConnectTimeout(500);
+                probe.setReadTimeout(500);
+                probe.getResponseCode();
+                return false;
+            } catch (Exception refused) {
+                return true;
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.selbeTix.app.classify.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,11 +70,15 @@ public class ClassifyListAdapter extends RecyclerView.Adapter<ClassifyListAdapte
             // The click reads mData at the position captured at bind time, so it uses whatever
             // list is current when tapped.
             holder.item_classify_layout.setOnClickListener(view -> {
-                // Opens the detail link in whichever app handles ACTION_VIEW. startActivity throws
-                // ActivityNotFoundException if no app can handle the link.
+                // Opens the detail link in whichever app handles ACTION_VIEW; a link that no app
+                // handles (empty, or an unknown scheme) is reported instead.
                 Uri uri = Uri.parse(mData.get(position).getDetail_link());
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(it);
+                try {
+                    activity.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "请求失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
             });
         } else {
             holder.contentRv.setVisibility(View.GONE);
