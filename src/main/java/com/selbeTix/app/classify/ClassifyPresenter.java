@@ -15,7 +15,7 @@ public class ClassifyPresenter implements IClassifyPresenter {
     private boolean viewIsLive = false;
 
 
-    private ClassifyPresenter(IClassifyView iClassifyView) {
+    ClassifyPresenter(IClassifyView iClassifyView) {
         this.iClassifyView = iClassifyView;
         this.iClassifyModel = new ClassifyModel();
     }

@@ -51,10 +51,10 @@ public class LookListAdapter extends RecyclerView.Adapter<LookListAdapter.LookLi
         // Type 1 is returned by getItemViewType only for the last position; every other position
         // gets the record layout.
         if (viewType == 1) {
-            View inflate = inflater.inflate(R.layout.item_look_buttom_layout, null);
+            View inflate = inflater.inflate(R.layout.item_look_buttom_layout, parent, false);
             return new LookListHolder(inflate);
         } else {
-            View inflate = inflater.inflate(R.layout.item_click_look_record, null);
+            View inflate = inflater.inflate(R.layout.item_click_look_record, parent, false);
             return new LookListHolder(inflate);
         }
     }
