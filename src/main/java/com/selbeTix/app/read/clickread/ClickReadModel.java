@@ -30,23 +30,24 @@ public class ClickReadModel implements IClickReadModel {
 
     /**
      * A cache hit needs both rows: a BookInfoTable row for the ble code and a BookDetailTable row
-     * for its bookId, and only then is dbResponse called. A miss on the BookInfoTable row sends
-     * the query to the network, and response gets the raw result string along with the same
-     * bleCode.
+     * for its bookId, and only then is dbResponse called. A miss on either row sends the query to
+     * the network, and response gets the raw result string along with the same bleCode.
      */
     @Override
     public void getBookInfoByBleCode(final String bleCode, final BleCodeSelectBookCallBack callBack) {
         LogUtil.d(TAG, "get book info and detail by ble code from database.");
         // findFirst returns null when no row matches, which selects the network branch.
         BookInfoTable bookInfoTable = LitePal.where("bleCode = ?", bleCode).findFirst(BookInfoTable.class);
+        BookDetailTable bookDetailTable = null;
         if (bookInfoTable != null) {
             LogUtil.d(TAG, "already got book info from database. get book detail from database by book id");
-            BookDetailTable bookDetailTable = LitePal.where("bookId = ?", bookInfoTable.getBookId()).findFirst(BookDetailTable.class);
+            bookDetailTable = LitePal.where("bookId = ?", bookInfoTable.getBookId()).findFirst(BookDetailTable.class);
             if (bookDetailTable != null) {
                 LogUtil.d(TAG, "already got book detail from database ----" + bookDetailTable.toString());
                 callBack.dbResponse(bookInfoTable, bookDetailTable, bleCode);
             }
-        } else {
+        }
+        if (bookDetailTable == null) {
             LogUtil.d(TAG, "get book info and detail by ble code from net");
             HttpsApiClient_selbetix.getInstance()
                     .media_btCodeBook(bleCode, CommonConstant.user_id, new ApiCallback() {
@@ -73,14 +74,16 @@ public class ClickReadModel implements IClickReadModel {
     public void getBookInfoByIsbn(final String isbn, final IsbnCodeSelectBookCallBack callBack) {
         LogUtil.d(TAG, "get book info and detail by isbn code from database");
         BookInfoTable bookInfoTable = LitePal.where("isbn=?", isbn).findFirst(BookInfoTable.class);
+        BookDetailTable bookDetailTable = null;
         if (bookInfoTable != null) {
             LogUtil.d(TAG, "already got book info from database. get book detail from database by book id");
-            BookDetailTable bookDetailTable = LitePal.where("bookId=?", bookInfoTable.getBookId()).findFirst(BookDetailTable.class);
+            bookDetailTable = LitePal.where("bookId=?", bookInfoTable.getBookId()).findFirst(BookDetailTable.class);
             if (bookDetailTable != null) {
                 LogUtil.d(TAG, "already got book detail from database. ----- " + bookDetailTable.toString());
                 callBack.dbResponse(bookInfoTable, bookDetailTable, isbn);
             }
-        } else {
+        }
+        if (bookDetailTable == null) {
             LogUtil.d(TAG, "get book info and detail by isbn from net");
             HttpsApiClient_selbetix.getInstance().media_btISBNBook(isbn, CommonConstant.user_id, new ApiCallback() {
                 @Override
@@ -183,8 +186,8 @@ public class ClickReadModel implements IClickReadModel {
                     LogUtil.d(TAG, "save isbn code into database");
                     String isbn=bookInfoTableFromDb.getIsbn();
 
-                    String[] split = isbn.split("=");
-                    split[split.length-1]=isbn;
+                    String[] split = (isbn == null ? "" : isbn).split("=");
+                    split[split.length-1]=bookInfoTable.getIsbn();
                     String join = TextUtils.join("=", split);
                     bookInfoTableFromDb.setIsbn(join);
                     int update = bookInfoTableFromDb.update(bookInfoTableFromDb.getId());

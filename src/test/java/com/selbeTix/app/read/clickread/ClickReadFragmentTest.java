@@ -3,6 +3,7 @@ package com.selbeTix.app.read.clickread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,8 @@ import com.ixsatra.kernelCyberNorth.KerneltecSDK;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.selbeTix.app.R;
 import com.selbeTix.app.common.CommonConstant;
+import com.selbeTix.app.database.table.BookDetailTable;
+import com.selbeTix.app.database.table.BookInfoTable;
 import com.selbeTix.app.read.ReadActivity;
 import com.selbeTix.app.read.ScanCodeSelectActivity;
 import com.selbeTix.app.read.ScanCodeSelectActivityTest;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -151,6 +155,38 @@ public class ClickReadFragmentTest {
         plays("hello.wav");
         Pen.sendOid3(600002);
         plays("audio/1/oid.wav");
+
+    }
+
+    @Test
+    public void theLocalBookTablesStoreAnIsbnForACodeRowAndARowWithoutDetailIsLookedUpOnTheServer() {
+        ClickReadModel model = new ClickReadModel();
+        BookInfoTable row = new BookInfoTable();
+        row.setBookId("2");
+        row.setBleCode("2001");
+        assertTrue(model.saveBookInfoToDatabase(row));
+        for (String isbn : new String[]{"9787000000011", "9787000000028"}) { // the first into an empty isbn
+            BookInfoTable update = new BookInfoTable();
+            update.setBookId("2");
+            update.setIsbn(isbn);
+            assertTrue(model.saveBookInfoToDatabase(update));
+            assertEquals(isbn, LitePal.where("bookId=?", "2").findFirst(BookInfoTable.class).getIsbn());
+        }
+
+        String[] answers = new String[2];
+        model.getBookInfoByBleCode("2001", new IClickReadModel.BleCodeSelectBookCallBack() {
+            public void response(String result, String bleCode) { answers[0] = result; }
+            public void dbResponse(BookInfoTable info, BookDetailTable detail, String bleCode) { answers[0] = "db"; }
+            public void fail(String errorMsg) { answers[0] = "fail"; }
+        });
+        model.getBookInfoByIsbn("9787000000028", new IClickReadModel.IsbnCodeSelectBookCallBack() {
+            public void response(String result, String isbn) { answers[1] = result; }
+            public void dbResponse(BookInfoTable info, BookDetailTable detail, String isbn) { answers[1] = "db"; }
+            public void fail(String errorMsg) { answers[1] = "fail"; }
+        });
+        Ui.waitFor(() -> answers[0] != null && answers[1] != null);
+        assertTrue(answers[0].contains("Counting Song"));
+        assertTrue(answers[1].contains("Counting Song"));
     }
 
     @Test
