@@ -21,9 +21,9 @@ import com.selbeTix.app.read.clickread.entity.CurrSelectedBookEntity;
 import com.selbeTix.app.read.clickread.entity.ReadRecordEntity;
 import com.selbeTix.app.read.clickread.entity.RecordAndRecommendResponse;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.PriorityQueue;
 
 /**
  * Bridges the pen SDK callbacks, the model and the click-read view. Callbacks that check
@@ -49,9 +49,9 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
     private List<String> data_code;
     private List<String> data_name;
     /**
-     * A PriorityQueue hands URLs out in natural String order, not in the order they were offered.
+     * Hands URLs out in the order they were offered.
      */
-    private PriorityQueue<String> soundQueue;
+    private ArrayDeque<String> soundQueue;
 
     ClickReadPresenter(IClickReadView iClickReadView) {
         // Pen power notifications are registered here, separately from registerListener and
@@ -62,7 +62,7 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
         this.currBook = new CurrSelectedBookEntity();
         data_code = new ArrayList<>();
         data_name = new ArrayList<>();
-        soundQueue = new PriorityQueue<>();
+        soundQueue = new ArrayDeque<>();
     }
 
 

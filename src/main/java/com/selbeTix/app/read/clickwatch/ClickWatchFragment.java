@@ -143,7 +143,8 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
     private int playType = 0;
     private StandardGSYVideoPlayer myVideo;
     /**
-     * Set only once the video has prepared; onDestroy releases the player only when this is true.
+     * Set only once the video has prepared; onDestroy releases the video player only when this is
+     * true.
      */
     boolean isPlay;
     OrientationUtils orientationUtils;
@@ -274,8 +275,8 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Sensor and receiver registration happen here, once per view; the receiver is
-        // unregistered in onDestroy.
+        // Sensor and receiver registration happen here, once per view; both are unregistered in
+        // onDestroy.
         iClickWatchPresenter.viewIsCreated();
         SensorManager sensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
@@ -884,12 +885,12 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
     }
 
     /**
-     * The presenter is notified first, then the player is reset to Idle for the next clip.
+     * The player is reset to Idle first, so the presenter can start the next clip on it.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        iClickWatchPresenter.mediaPlayerPlayComplete();
         mp.reset();
+        iClickWatchPresenter.mediaPlayerPlayComplete();
     }
 
     @Override
@@ -965,6 +966,14 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
         // Pairs with registerBroadCast from initData; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         mActivity.unregisterReceiver(mBroadcastReceiver);
+        SensorManager sensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(mOrientationEventListener);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (isPlay) {
             myVideo.getCurrentPlayer().release();
         }

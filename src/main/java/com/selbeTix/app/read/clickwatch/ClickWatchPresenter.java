@@ -22,8 +22,8 @@ import com.selbeTix.app.read.clickwatch.entity.CurrCourseEntity;
 import com.selbeTix.app.read.clickwatch.entity.WatchRecordEntity;
 import com.selbeTix.app.utils.LogUtil;
 
+import java.util.ArrayDeque;
 import java.util.List;
-import java.util.PriorityQueue;
 
 /**
  * Presenter for the click-watch page. SDK and network callbacks can arrive at any time, so most
@@ -43,11 +43,10 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
     private CurrCourseEntity mCurrCourseEntity;
     private String nearlyBookId;
     /**
-     * PriorityQueue hands out items in natural String order, not arrival order. For ["b.mp3",
-     * "a.mp3"], poll() returns "a.mp3" first.
+     * Items are handed out in arrival order. For ["b.mp3", "a.mp3"], poll() returns "b.mp3" first.
      */
-    private PriorityQueue<String> soundQueue;
-    private PriorityQueue<String> videoQueue;
+    private ArrayDeque<String> soundQueue;
+    private ArrayDeque<String> videoQueue;
     private String currBleCode = "";
 
 
@@ -58,8 +57,8 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
         this.iClickWatchView = iClickWatchView;
         iClickWatchModel = new ClickWatchModel();
         mCurrCourseEntity = new CurrCourseEntity();
-        soundQueue = new PriorityQueue<>();
-        videoQueue = new PriorityQueue<>();
+        soundQueue = new ArrayDeque<>();
+        videoQueue = new ArrayDeque<>();
     }
 
 

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsatra.kernelCyberNorth.KerneltecSDK;
+import com.ixsatra.kernelCyberNorth.apidata.ApiMethod;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.selbeTix.app.R;
 import com.selbeTix.app.common.CommonConstant;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import stubserver.BackendStub;
 import testsupport.Pen;
@@ -156,6 +161,14 @@ public class ClickReadFragmentTest {
         Pen.sendOid3(600002);
         plays("audio/1/oid.wav");
 
+        // the SDK hands a code's sounds as a list (the stand-in's codes carry one each): they play as given
+        ApiMethod.getInstance().ReadData(Arrays.asList(MEDIA + "audio/0/page2.wav", MEDIA + "audio/0/page1.wav"),
+                Collections.emptyList(), Collections.emptyList());
+        plays("audio/0/page2.wav");
+        Ui.waitFor(() -> { // the clock runs on until the first sound ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return DataSource.toDataSource(MEDIA + "audio/0/page1.wav").equals(source());
+        });
     }
 
     @Test

@@ -15,9 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsatra.kernelCyberNorth.KerneltecSDK;
+import com.ixsatra.kernelCyberNorth.apidata.ApiMethod;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.selbeTix.app.R;
 import com.selbeTix.app.common.CommonConstant;
@@ -54,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import stubserver.BackendStub;
 import testsupport.Pen;
@@ -198,6 +205,32 @@ public class ClickWatchFragmentTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertSame(image, media());
         assertNull(activity.findViewById(R.id.exit_full_screen_btn));
+
+        // the SDK hands a code's sounds as a list (the stand-in's codes carry one each): they play as given
+        ApiMethod.getInstance().ReadData(Arrays.asList(MEDIA + "audio/0/page2.wav", MEDIA + "audio/0/page1.wav"),
+                Collections.emptyList(), Collections.emptyList());
+        MediaPlayer sound = player();
+        assertEquals(DataSource.toDataSource(MEDIA + "audio/0/page2.wav"), shadowOf(sound).getDataSource());
+        Ui.waitFor(() -> { // the clock runs on until the first sound ends and the second plays
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return DataSource.toDataSource(MEDIA + "audio/0/page1.wav").equals(shadowOf(sound).getDataSource())
+                    && shadowOf(sound).getState() == ShadowMediaPlayer.State.STARTED;
+        });
+    }
+
+    @Test
+    public void closingTheReadScreenReleasesTheSoundPlayerAndTheTiltSensor() throws Exception {
+        open();
+        MediaPlayer sound = player();
+        Field tilt = ClickWatchFragment.class.getDeclaredField("mOrientationEventListener");
+        tilt.setAccessible(true);
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
+        assertTrue(shadowOf(sensors).hasListener((SensorEventListener) tilt.get(page)));
+        Ui.settle();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertFalse(shadowOf(sensors).hasListener((SensorEventListener) tilt.get(page)));
     }
 
     @Test
