@@ -77,6 +77,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener ,
     private boolean isClickReadShow = false;
     private boolean isClickWatchShow = false;
     private RelativeLayout dialogBg;
+    // Runs the delayed steps after the pen connects; onDestroy drops what is still pending.
+    private final Handler connectedHandler = new Handler();
 
     @Override
     protected int bindPhoneLayout() {
@@ -215,6 +217,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener ,
         // Unregisters the Bluetooth state receiver and drops the pen connection when the activity
         // goes away.
         registerBleReceiver(false);
+        connectedHandler.removeCallbacksAndMessages(null);
         BleUtil.getInstance().bleDisconnect();
     }
 
@@ -461,8 +464,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener ,
         animImg.setVisibility(View.GONE);
         dialogBg.setBackgroundResource(R.drawable.phone_ble_pen_connect_success_bg);
         // The success background stays visible for 2000 ms before the dialog closes.
-        new Handler().postDelayed(() -> penConnectDialog.dismiss(), 2000);
-        new Handler().postDelayed(new Runnable() {
+        connectedHandler.postDelayed(() -> penConnectDialog.dismiss(), 2000);
+        connectedHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 300 * 1000 ms = 5 minutes after connecting and checks the pen's address

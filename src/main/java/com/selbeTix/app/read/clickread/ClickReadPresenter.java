@@ -167,6 +167,7 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
     @Override
     public void viewIsDestroy() {
         this.viewIsLive = false;
+        KerneltecSDK.mInstance().unregisterPenPowerNotify(this);
     }
 
     @Override
@@ -226,12 +227,16 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
                     readRecordEntity.setIntroduction(btCodeBookResponse.getIntroduction());
                     readRecordEntity.setName(btCodeBookResponse.getName());
                     readRecordEntity.setIsbn(btCodeBookResponse.getIsbn());
-                    iClickReadView.showRecordBookInfo(readRecordEntity, btCodeBookResponse.getPoint_view_status() == 1);
+                    if (viewIsLive) {
+                        iClickReadView.showRecordBookInfo(readRecordEntity, btCodeBookResponse.getPoint_view_status() == 1);
+                    }
                 }
 
                 @Override
                 public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                    if (viewIsLive) {
+                        iClickReadView.showToast("网络异常，请检查您的网络！");
+                    }
                 }
             });
         }
@@ -255,12 +260,16 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
                     readRecordEntity.setIntroduction(btCodeBookResponse.getIntroduction());
                     readRecordEntity.setName(btCodeBookResponse.getName());
                     readRecordEntity.setIsbn(btCodeBookResponse.getIsbn());
-                    iClickReadView.showRecordBookInfo(readRecordEntity, btCodeBookResponse.getPoint_view_status() == 1);
+                    if (viewIsLive) {
+                        iClickReadView.showRecordBookInfo(readRecordEntity, btCodeBookResponse.getPoint_view_status() == 1);
+                    }
                 }
 
                 @Override
                 public void onFailure(ApiRequest apiRequest, Exception e) {
-
+                    if (viewIsLive) {
+                        iClickReadView.showToast("网络异常，请检查您的网络！");
+                    }
                 }
             });
         }

@@ -52,7 +52,7 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
 
     ClickWatchPresenter(IClickWatchView iClickWatchView) {
         // Pen power is registered once here, not in registerListener, so updates keep arriving
-        // while paused. blePenPower drops them once the view is gone.
+        // while paused. viewIsDestroy unregisters it.
         KerneltecSDK.mInstance().registerPenPowerNotify(this);
         this.iClickWatchView = iClickWatchView;
         iClickWatchModel = new ClickWatchModel();
@@ -232,13 +232,17 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
                     watchRecordEntity.setName(courseDetail.get(0).getName());
                     watchRecordEntity.setIsbn(courseDetail.get(0).getIsbn());
                     // hasWatch is true only when point_view_status is 1.
-                    iClickWatchView.showRecordBookInfo(watchRecordEntity, courseDetail.get(0).getPoint_view_status()==1);
+                    if (viewIsCreated) {
+                        iClickWatchView.showRecordBookInfo(watchRecordEntity, courseDetail.get(0).getPoint_view_status()==1);
+                    }
 
                 }
 
                 @Override
                 public void onFailure(ApiRequest request, Exception e) {
-
+                    if (viewIsCreated) {
+                        iClickWatchView.showToast("网络异常，请检查您的网络");
+                    }
                 }
             });
         }
@@ -269,12 +273,16 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
                     watchRecordEntity.setIntroduction(courseDetail.get(0).getIntroduction());
                     watchRecordEntity.setName(courseDetail.get(0).getName());
                     watchRecordEntity.setIsbn(courseDetail.get(0).getIsbn());
-                    iClickWatchView.showRecordBookInfo(watchRecordEntity, courseDetail.get(0).getPoint_view_status()==1);
+                    if (viewIsCreated) {
+                        iClickWatchView.showRecordBookInfo(watchRecordEntity, courseDetail.get(0).getPoint_view_status()==1);
+                    }
                 }
 
                 @Override
                 public void onFailure(ApiRequest request, Exception e) {
-
+                    if (viewIsCreated) {
+                        iClickWatchView.showToast("网络异常，请检查您的网络");
+                    }
                 }
             });
         }
@@ -370,6 +378,7 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
     public void viewIsDestroy() {
         LogUtil.d(TAG, "view 执行了 onDestroy");
         viewIsCreated = false;
+        KerneltecSDK.mInstance().unregisterPenPowerNotify(this);
     }
 
     /**
