@@ -16,8 +16,8 @@ import com.selbeTix.app.utils.LogUtil;
 import org.litepal.LitePal;
 
 /**
- * Book lookups check the local LitePal tables first and go to the network only when no
- * BookInfoTable row matches; the save methods write those same tables.
+ * Book lookups check the local LitePal tables first and go to the network only when the rows
+ * they need are missing (see each method); the save methods write those same tables.
  */
 public class ClickReadModel implements IClickReadModel {
 
