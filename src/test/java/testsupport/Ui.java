@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import java.util.function.BooleanSupplier;
 
-/** Lets the main looper run while the app waits on the back-end stand-in. */
+/** Lets the main looper run while the app waits on the back-end stand-in, or stops the stand-in. */
 public final class Ui {
 
     private Ui() {
@@ -35,5 +38,22 @@ public final class Ui {
     public static void settle() {
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The stand-in gives up its ports when asked on /stub-stop; then every request fails. */
+    public static void stopBackend() throws Exception {
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
+        waitFor(() -> {
+            try {
+                HttpURLConnection probe = (HttpURLConnection) new URL("http", address, 80, "/").openConnection();
+                probe.setConnectTimeout(500);
+                probe.setReadTimeout(500);
+                probe.getResponseCode();
+                return false;
+            } catch (Exception refused) {
+                return true;
+            }
+        });
     }
 }

@@ -16,7 +16,6 @@ import com.ixsatra.kernelCyberNorth.db.SqlOpation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
 import com.ixsatra.kernelCyberNorth.util.CommonUtils;
-import com.selbeTix.app.WelcomeActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +97,7 @@ public class SdkRulesTest {
         BleUtil.BlePowerNotifyListener power = levels::add;
         KerneltecSDK.mInstance().registerPenPowerNotify(power);
         BackendStub.start();
-        WelcomeActivityTest.stopBackend();
+        Ui.stopBackend();
         try {
             KerneltecSDK.mInstance().initSDK(RuntimeEnvironment.getApplication(), new InitSDKCallBack() {
                 public void initSDKSuccess() {

@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import stubserver.BackendStub;
@@ -116,7 +114,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void firstLaunchWithoutNetworkSaysSoAndStillAsksForConsent() throws Exception {
-        stopBackend();
+        Ui.stopBackend();
         try {
             launch();
             Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -164,7 +162,7 @@ public class WelcomeActivityTest {
     @Test
     public void failedAdRequestShowsToastAndCountsDownAndSkipGoesOnAtOnce() throws Exception {
         consented();
-        stopBackend();
+        Ui.stopBackend();
         try {
             launch();
             waitForSkip();
@@ -238,20 +236,4 @@ public class WelcomeActivityTest {
         Ui.waitFor(() -> BackendStub.requests().lastIndexOf("GET /advertisementImage") >= from);
     }
 
-    /** The stand-in gives up its ports when asked on /stub-stop; then every request fails. */
-    public static void stopBackend() throws Exception {
-        String address = System.getProperty("stub.address", "127.0.0.1");
-        ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
-        Ui.waitFor(() -> {
-            try {
-                HttpURLConnection probe = (HttpURLConnection) new URL("http", address, 80, "/").openConnection();
-                probe.setConnectTimeout(500);
-                probe.setReadTimeout(500);
-                probe.getResponseCode();
-                return false;
-            } catch (Exception refused) {
-                return true;
-            }
-        });
-    }
 }

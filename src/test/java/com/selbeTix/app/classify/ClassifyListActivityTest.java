@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +131,7 @@ public class ClassifyListActivityTest {
 
     @Test
     public void failedRequestsSaySoAndTheLostPageComesNext() throws Exception {
-        stopBackend();
+        Ui.stopBackend();
         try {
             list = Robolectric.buildActivity(ClassifyListActivity.class).setup().get();
             Ui.waitFor(() -> ShadowToast.shownToastCount() == 2); // the categories, then the first page
@@ -155,20 +153,4 @@ public class ClassifyListActivityTest {
         Ui.waitFor(() -> books().getAdapter().getItemCount() == 6);
     }
 
-    /** The stand-in gives up its ports when asked on /stub-stop; then every request fails. */
-    private static void stopBackend() throws Exception {
-        String address = System.getProperty("stub.address", "127.0.0.1");
-        ((HttpURLConnection) new URL("http", address, 80, "/stub-stop").openConnection()).getResponseCode();
-        Ui.waitFor(() -> {
-            try {
-                HttpURLConnection probe = (HttpURLConnection) new URL("http", address, 80, "/").openConnection();
-                probe.setConnectTimeout(500);
-                probe.setReadTimeout(500);
-                probe.getResponseCode();
-                return false;
-            } catch (Exception refused) {
-                return true;
-            }
-        });
-    }
 }
