@@ -220,6 +220,11 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
                 public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                     String resultString = HttpByteToString.getResultString(apiRequest, apiResponse);
                     BtCodeBookResponse btCodeBookResponse = JSON.parseObject(resultString, BtCodeBookResponse.class);
+                    // An error status leaves no body: it is told as a failed request.
+                    if (btCodeBookResponse == null) {
+                        onFailure(apiRequest, null);
+                        return;
+                    }
                     ReadRecordEntity readRecordEntity = new ReadRecordEntity();
                     // Prefixing "" converts the id to a String for the entity.
                     readRecordEntity.setBookId("" + btCodeBookResponse.getBook_id());
@@ -254,6 +259,11 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
                 public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                     String resultString = HttpByteToString.getResultString(apiRequest, apiResponse);
                     BtISBNBookResponse btCodeBookResponse = JSON.parseObject(resultString, BtISBNBookResponse.class);
+                    // An error status leaves no body: it is told as a failed request.
+                    if (btCodeBookResponse == null) {
+                        onFailure(apiRequest, null);
+                        return;
+                    }
                     ReadRecordEntity readRecordEntity = new ReadRecordEntity();
                     readRecordEntity.setBookId("" + btCodeBookResponse.getBook_id());
                     readRecordEntity.setImage(btCodeBookResponse.getBook_image());

@@ -215,6 +215,11 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
                 public void onResponse(ApiRequest request, ApiResponse response) {
                     //                    扫描BT 结果
                     BtCodeCourseResponse courseResponse = JSON.parseObject(HttpByteToString.getResultString(request, response), BtCodeCourseResponse.class);
+                    // An error status leaves no body: it is told as a failed request.
+                    if (courseResponse == null) {
+                        onFailure(request, null);
+                        return;
+                    }
                     List<BtCodeCourseResponse.CourseDetail> courseDetail = courseResponse.getCourseDetail();
                     // An empty course list leaves the view unchanged. Otherwise only the first
                     // course is shown.
@@ -261,6 +266,11 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
                 public void onResponse(ApiRequest request, ApiResponse response) {
                     //                    扫描BT 结果
                     BtCodeCourseResponse courseResponse = JSON.parseObject(HttpByteToString.getResultString(request, response), BtCodeCourseResponse.class);
+                    // An error status leaves no body: it is told as a failed request.
+                    if (courseResponse == null) {
+                        onFailure(request, null);
+                        return;
+                    }
                     List<BtCodeCourseResponse.CourseDetail> courseDetail = courseResponse.getCourseDetail();
                     if (courseDetail.size() == 0) {
                         return;
