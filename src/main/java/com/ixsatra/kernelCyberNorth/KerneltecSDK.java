@@ -10,7 +10,7 @@ import com.ixsatra.kernelCyberNorth.apidata.CurriculumListCallBack;
 import com.ixsatra.kernelCyberNorth.apidata.IpAddressCallBack;
 import com.ixsatra.kernelCyberNorth.apidata.SelectLanguageCallBack;
 import com.ixsatra.kernelCyberNorth.callback.InitSDKCallBack;
-import com.ixsatra.kernelCyberNorth.db.SqlOpation;
+import com.ixsatra.kernelCyberNorth.db.SqlOperation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CheckUUID;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
@@ -64,7 +64,7 @@ public class KerneltecSDK {
         //初始化网络请求
         ApiMethod.getInstance().initHttpsClientApi();
         //初始化本地数据库
-        SqlOpation.getInstance().initSQLiteDatabase(application);
+        SqlOperation.getInstance().initSQLiteDatabase(application);
         //初始化蓝牙
         BleUtil.getInstance().init(application);
 

@@ -12,7 +12,7 @@ import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.ixsatra.kernelCyberNorth.ble.data.CodeLimitEntity;
 import com.ixsatra.kernelCyberNorth.callback.BleCodeClassifyCallBack;
 import com.ixsatra.kernelCyberNorth.callback.InitSDKCallBack;
-import com.ixsatra.kernelCyberNorth.db.SqlOpation;
+import com.ixsatra.kernelCyberNorth.db.SqlOperation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
 import com.ixsatra.kernelCyberNorth.util.CommonUtils;
@@ -177,7 +177,7 @@ public class SdkRulesTest {
 
     @Test
     public void cacheFindsBooksByAnyOfTheirIsbnsAndByExactCode() {
-        SqlOpation db = SqlOpation.getInstance();
+        SqlOperation db = SqlOperation.getInstance();
         db.initSQLiteDatabase(RuntimeEnvironment.getApplication());
         db.saveJsonToDBByIsbn("7", "111", "{\"v\":1}", 0);
         db.saveJsonToDBByIsbn("7", "222", "{\"v\":2}", 0);

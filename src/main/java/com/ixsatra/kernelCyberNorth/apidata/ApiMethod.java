@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixsatra.kernelCyberNorth.bean.NewCourseList;
 import com.ixsatra.kernelCyberNorth.bean.RuleBean;
 import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
-import com.ixsatra.kernelCyberNorth.db.SqlOpation;
+import com.ixsatra.kernelCyberNorth.db.SqlOperation;
 import com.ixsatra.kernelCyberNorth.http.HttpApiClient_sdkinfo;
 import com.selbeTix.app.http.HttpByteToString;
 import com.ixsatra.kernelCyberNorth.http.HttpsApiClient_sdkinfo;
@@ -297,7 +297,7 @@ public class ApiMethod {
         // Language resets to the default whenever a new book is chosen, so media URLs do not keep
         // the previous book's language.
         languageNum = "0";
-        String json = SqlOpation.getInstance().getJsonByIsbn(isbn);
+        String json = SqlOperation.getInstance().getJsonByIsbn(isbn);
         // A cache miss goes to the server, and the decrypted response is stored under the ISBN
         // with flag 0. A hit is parsed locally with no request.
         if (TextUtils.isEmpty(json) || "".equals(json)) {
@@ -316,7 +316,7 @@ public class ApiMethod {
                         jsonObject = new JSONObject(backresult);
                         ruleObject = jsonObject.getJSONObject("code_arr");
                         bookId = jsonObject.getString("book_id");
-                        SqlOpation.getInstance().saveJsonToDBByIsbn(jsonObject.getString("book_id"), isbn, backresult, 0);
+                        SqlOperation.getInstance().saveJsonToDBByIsbn(jsonObject.getString("book_id"), isbn, backresult, 0);
                         String bookcode = jsonObject.getString("book_code");
                         // book_code must be a whole number. In this network branch a parse failure
                         // is caught along with the other errors.
@@ -350,7 +350,7 @@ public class ApiMethod {
     public void oid2SelectBook(String oidBookCode, String i) {
         Log.d("dsadadsa", "oid2SelectBook: ----" + oidBookCode);
         languageNum = "0";
-        String json = SqlOpation.getInstance().getJsonByBleCode(oidBookCode);
+        String json = SqlOperation.getInstance().getJsonByBleCode(oidBookCode);
         if (TextUtils.isEmpty(json) || "".equals(json)) {
             String uuid = SharedUtils.mInstance().getString("uuid", "");
             HttpApiClient_sdkinfo.getInstance().sdk_btCodeBookV1(oidBookCode, uuid, i, new ApiCallback() {
@@ -377,7 +377,7 @@ public class ApiMethod {
                             // Book type 2 responses are not cached, so every scan of such a book
                             // goes to the server.
                             if (CommonConstant.bookType != 2) {
-                                SqlOpation.getInstance().saveJsonToDBByBleCode(jsonObject.getString("book_id"), oidBookCode, backresult, 0);
+                                SqlOperation.getInstance().saveJsonToDBByBleCode(jsonObject.getString("book_id"), oidBookCode, backresult, 0);
                             }
                             ruleObject = jsonObject.getJSONObject("code_arr");
                             isbn = jsonObject.getString("isbn");

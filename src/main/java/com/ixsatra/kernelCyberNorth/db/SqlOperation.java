@@ -12,21 +12,21 @@ import com.ixsatra.kernelCyberNorth.util.LogUtil;
  * 数据库操作的单例类
  *
  */
-public class SqlOpation {
+public class SqlOperation {
 
-    private static final String TAG = "SqlOpation";
-    private static SqlOpation mInstance;
+    private static final String TAG = "SqlOperation";
+    private static SqlOperation mInstance;
     private SQLiteHelper sqLiteHelper;
 
     /**
      * Every query goes through sqLiteHelper, so initSQLiteDatabase must be called once before any
      * read or write.
      */
-    public static SqlOpation getInstance() {
+    public static SqlOperation getInstance() {
         if (mInstance==null) {
-            synchronized (SqlOpation.class) {
+            synchronized (SqlOperation.class) {
                 if (mInstance==null) {
-                    mInstance = new SqlOpation();
+                    mInstance = new SqlOperation();
                 }
             }
         }
