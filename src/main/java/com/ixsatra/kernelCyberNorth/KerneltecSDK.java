@@ -290,5 +290,5 @@ public class KerneltecSDK {
         //蓝牙播放音频暂停
         BleUtil.getInstance().mediaPlayerStop();
     }
-    private static final String TAG = "KerenltecSDK";
+    private static final String TAG = "KerneltecSDK";
 }

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 public class ApiMethod {
 
+    private static final String TAG = "ApiMethod";
 
     private static ApiMethod mInstance;
 
@@ -162,7 +163,7 @@ public class ApiMethod {
         // The device id is read from shared preferences under "uuid", and is an empty string if
         // none was saved.
         String st = SharedUtils.mInstance().getString("uuid", "");
-        Log.d("sdadsd", "onResponse: ----" + st);
+        Log.d(TAG, "onResponse: ----" + st);
         HttpApiClient_sdkinfo.getInstance().sdk_ipAddress(st, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
@@ -174,7 +175,7 @@ public class ApiMethod {
             @Override
             public void onResponse(ApiRequest request, ApiResponse response) {
                 String result = HttpByteToString.getResultString(request, response);
-                Log.d("sdadsd", "onResponse: ----" + result);
+                Log.d(TAG, "onResponse: ----" + result);
                 try {
                     // Every response is AES-decrypted with getSKey() before parsing. Decryption or
                     // parse failures are only printed, and no callback runs.
@@ -206,7 +207,7 @@ public class ApiMethod {
                         String backresult = AESUtil.Decrypt(result, ApiMethod.getInstance().getSKey());
                         JSONObject jsonObject = new JSONObject(backresult);
                         ruleObject = jsonObject.getJSONObject("code_arr");
-                        Log.d("langyeadsa", "onResponse: ----" + jsonObject.getString("language_num"));
+                        Log.d(TAG, "onResponse: ----" + jsonObject.getString("language_num"));
                         // The language number becomes the path segment in media URLs built later,
                         // and code_arr is replaced with the language-specific rules.
                         languageNum = jsonObject.getString("language_num");
@@ -348,7 +349,7 @@ public class ApiMethod {
 
 
     public void oid2SelectBook(String oidBookCode, String i) {
-        Log.d("dsadadsa", "oid2SelectBook: ----" + oidBookCode);
+        Log.d(TAG, "oid2SelectBook: ----" + oidBookCode);
         languageNum = "0";
         String json = SqlOperation.getInstance().getJsonByBleCode(oidBookCode);
         if (TextUtils.isEmpty(json) || "".equals(json)) {
@@ -449,7 +450,7 @@ public class ApiMethod {
                 String audio_prefix_url = jsonObject.getString("audio_prefix_url");
                 String vedio_prefix_url = jsonObject.getString("vedio_prefix_url");
                 String picture_prefix_url = jsonObject.getString("picture_prefix_url");
-                Log.d("TAG", "MediaCode: ----" + audio_prefix_url);
+                Log.d(TAG, "MediaCode: ----" + audio_prefix_url);
                 Aurl.clear();
                 Vurl.clear();
                 Purl.clear();
@@ -507,7 +508,7 @@ public class ApiMethod {
         // number forces a refetch.
         if (ruleBeans.size() == 0) {
             String uuid = SharedUtils.mInstance().getString("uuid", "");
-            Log.d("dsa221213d", "onResponse: --vCode--" + vCode + "--id--" + num + "---dev---" + uuid);
+            Log.d(TAG, "onResponse: --vCode--" + vCode + "--id--" + num + "---dev---" + uuid);
             HttpApiClient_sdkinfo.getInstance().sdk_courseRule(String.valueOf(num), uuid, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest request, Exception e) {
@@ -537,7 +538,7 @@ public class ApiMethod {
                         }
                         // An empty rule map makes get(0) throw here. The exception is caught and
                         // ruleData below still runs, with no rules to match.
-                        Log.d("dsa221213d", "onResponse: ----" + ruleBeans.get(0).getThen().getA01());
+                        Log.d(TAG, "onResponse: ----" + ruleBeans.get(0).getThen().getA01());
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -80,7 +80,7 @@ public class ClassifyBleCode {
             // Case-insensitive. "01ff" also takes the oid3 branch.
             if (!"01FF".equalsIgnoreCase(code.substring(6, 10))) {
                 int intCode = Integer.parseInt(code.substring(11, 16), 16);
-                Log.d("dsadsadsa05654", "classifyCode: ----" + intCode);
+                Log.d(TAG, "classifyCode: ----" + intCode);
                 boolean selectBookTypeBoolean = false;
                 // Bounds are inclusive and the first matching entry wins, so list order decides
                 // overlaps. A match also overwrites CommonConstant.bookType.
