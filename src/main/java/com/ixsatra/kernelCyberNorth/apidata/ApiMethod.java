@@ -76,8 +76,8 @@ public class ApiMethod {
     private List<CurriculumListCallBack> curriculumListCallBackList = new ArrayList<>();
     private List<SelectLanguageCallBack> languageCallBackList = new ArrayList<>();
 
-    private String id;
-    private String st;
+    private String appKey;
+    private String appSecret;
     private String bookCode;
     private String isbn;
     private String aKey = "YOUR_AES_KEY";
@@ -106,21 +106,21 @@ public class ApiMethod {
     private List<String> Vurl = new ArrayList<>();
     private List<String> Purl = new ArrayList<>();
 
-    public void getAppData(String id, String st) {
-        this.id = id;
-        this.st = st;
+    public void getAppData(String appKey, String appSecret) {
+        this.appKey = appKey;
+        this.appSecret = appSecret;
     }
 
     /**
-     * getAppData must run first, because the app key and secret are read from id and st. The same
+     * getAppData must run first, because it sets appKey and appSecret. The same
      * parameters configure both the HTTPS and HTTP clients.
      */
     public void initHttpsClientApi() {
         HttpClientBuilderParams httpParams = new HttpClientBuilderParams();
 
-        httpParams.setAppKey(id);
+        httpParams.setAppKey(appKey);
 
-        httpParams.setAppSecret(st);
+        httpParams.setAppSecret(appSecret);
 
         X509TrustManager trustManager;
         SSLContext sslContext = null;
@@ -162,9 +162,9 @@ public class ApiMethod {
     public void ipAddress() {
         // The device id is read from shared preferences under "uuid", and is an empty string if
         // none was saved.
-        String st = SharedUtils.mInstance().getString("uuid", "");
-        Log.d(TAG, "onResponse: ----" + st);
-        HttpApiClient_sdkinfo.getInstance().sdk_ipAddress(st, new ApiCallback() {
+        String uuid = SharedUtils.mInstance().getString("uuid", "");
+        Log.d(TAG, "onResponse: ----" + uuid);
+        HttpApiClient_sdkinfo.getInstance().sdk_ipAddress(uuid, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
                 if (ipAddressCallBack != null) {
