@@ -101,7 +101,7 @@ public class ApiMethod {
     //判断QA模式的标志位
     private boolean isOpenQAMode = false;
 
-    private String audioUrl1 = "";
+    private String bookAudioUrl = "";
     private List<String> Aurl = new ArrayList<>();
     private List<String> Vurl = new ArrayList<>();
     private List<String> Purl = new ArrayList<>();
@@ -321,8 +321,8 @@ public class ApiMethod {
                         String bookcode = jsonObject.getString("book_code");
                         // book_code must be a whole number. In this network branch a parse failure
                         // is caught along with the other errors.
-                        int book_type = Integer.parseInt(bookcode);
-                        ClassifyBleCode.getmInstance().onlyCheckBookType(book_type);
+                        int bookCodeNum = Integer.parseInt(bookcode);
+                        ClassifyBleCode.getmInstance().onlyCheckBookType(bookCodeNum);
                         BookData("", isbn);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -338,8 +338,8 @@ public class ApiMethod {
                 bookId = jsonObject.getString("book_id");
                 // Here only JSONException is caught, so a non-numeric book_code throws to the
                 // caller.
-                int book_type = Integer.parseInt(bookcode);
-                ClassifyBleCode.getmInstance().onlyCheckBookType(book_type);
+                int bookCodeNum = Integer.parseInt(bookcode);
+                ClassifyBleCode.getmInstance().onlyCheckBookType(bookCodeNum);
                 BookData("", isbn);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -348,13 +348,13 @@ public class ApiMethod {
     }
 
 
-    public void oid2SelectBook(String oidBookCode, String i) {
+    public void oid2SelectBook(String oidBookCode, String commonCode) {
         Log.d(TAG, "oid2SelectBook: ----" + oidBookCode);
         languageNum = "0";
         String json = SqlOperation.getInstance().getJsonByBleCode(oidBookCode);
         if (TextUtils.isEmpty(json) || "".equals(json)) {
             String uuid = SharedUtils.mInstance().getString("uuid", "");
-            HttpApiClient_sdkinfo.getInstance().sdk_btCodeBookV1(oidBookCode, uuid, i, new ApiCallback() {
+            HttpApiClient_sdkinfo.getInstance().sdk_btCodeBookV1(oidBookCode, uuid, commonCode, new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest request, Exception e) {
 
@@ -411,10 +411,10 @@ public class ApiMethod {
 
     }
 
-    public void JMMediaCode(String code, String uuid) {
+    public void JMMediaCode(String code, String commonCode) {
 
-        String uuid1 = SharedUtils.mInstance().getString("uuid", "");
-        HttpApiClient_sdkinfo.getInstance().sdk_btCodeBookV1(code, uuid1, uuid, new ApiCallback() {
+        String uuid = SharedUtils.mInstance().getString("uuid", "");
+        HttpApiClient_sdkinfo.getInstance().sdk_btCodeBookV1(code, uuid, commonCode, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest request, Exception e) {
 
@@ -457,15 +457,15 @@ public class ApiMethod {
                 // Listeners are notified even when the code is absent, and then receive empty
                 // lists.
                 if (ruleObject.has(String.valueOf(code))) {
-                    JSONObject oid3CodeObject = ruleObject.getJSONObject(String.valueOf(code));
-                    if (!oid3CodeObject.getString("audio").equals("")) {
-                        Aurl.add(audio_prefix_url + languageNum + "/" + oid3CodeObject.getString("audio"));
+                    JSONObject codeObject = ruleObject.getJSONObject(String.valueOf(code));
+                    if (!codeObject.getString("audio").equals("")) {
+                        Aurl.add(audio_prefix_url + languageNum + "/" + codeObject.getString("audio"));
                     }
-                    if (!oid3CodeObject.getString("video").equals("")) {
-                        Vurl.add(vedio_prefix_url + languageNum + "/" + oid3CodeObject.getString("video"));
+                    if (!codeObject.getString("video").equals("")) {
+                        Vurl.add(vedio_prefix_url + languageNum + "/" + codeObject.getString("video"));
                     }
-                    if (!oid3CodeObject.getString("picture").equals("")) {
-                        Purl.add(picture_prefix_url + languageNum + "/" + oid3CodeObject.getString("picture"));
+                    if (!codeObject.getString("picture").equals("")) {
+                        Purl.add(picture_prefix_url + languageNum + "/" + codeObject.getString("picture"));
                     }
                 }
                 ReadData(Aurl, Vurl, Purl);
@@ -758,17 +758,17 @@ public class ApiMethod {
 
                 String book_code = jsonObject.getString("book_code");
                 // A book whose book_code is not in code_arr has no book audio: listeners get "".
-                audioUrl1 = "";
+                bookAudioUrl = "";
                 // Values are read from jsonObject once per listener. A JSONException stops
                 // notification for the remaining listeners.
                 for (BookMessageCallBack back : bookMessageCallBackList) {
 
                     if (ruleObject.has(book_code)) {
-                        JSONObject oid3CodeObject = ruleObject.getJSONObject(book_code);
-                        audioUrl1 = audio_prefix_url + languageNum + "/" + oid3CodeObject.getString("audio");
+                        JSONObject bookCodeObject = ruleObject.getJSONObject(book_code);
+                        bookAudioUrl = audio_prefix_url + languageNum + "/" + bookCodeObject.getString("audio");
                     }
                     back.bookImage(jsonObject.getString("book_image"));
-                    back.bookAudio(audioUrl1);
+                    back.bookAudio(bookAudioUrl);
                     back.courseStatus(jsonObject.getInt("course_status"));
                     back.bookCode(oidBookCode);
                     back.isbnCode(isbn);
