@@ -14,6 +14,7 @@ import com.ixsatra.kernelCyberNorth.db.SqlOperation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CheckUUID;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
+import com.ixsatra.kernelCyberNorth.util.ErrorCode;
 import com.ixsatra.kernelCyberNorth.util.LogUtil;
 import com.ixsatra.kernelCyberNorth.util.SharedUtils;
 
@@ -82,7 +83,7 @@ public class KerneltecSDK {
                     initSDKCallBack.initSDKSuccess();
                 }else {
                     //ip验证失败
-                    initSDKCallBack.initSDKFail(2);
+                    initSDKCallBack.initSDKFail(ErrorCode.INIT_SDK_ERROR_IP_ERR);
                     CommonConstant.IP_STATUS=0;
                 }
             }
@@ -90,7 +91,7 @@ public class KerneltecSDK {
             @Override
             public void error() {
                 //ip验证失败
-                initSDKCallBack.initSDKFail(3);
+                initSDKCallBack.initSDKFail(ErrorCode.INIT_SDK_ERROR_IP_UNKNOWN);
                 CommonConstant.IP_STATUS=0;
             }
         });

@@ -5,6 +5,7 @@ import com.ixsatra.kernelCyberNorth.ble.data.ClassifyBleCode;
 import com.ixsatra.kernelCyberNorth.callback.InitSDKCallBack;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
+import com.ixsatra.kernelCyberNorth.util.ErrorCode;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +26,7 @@ final class Sdk {
     private Sdk() {
     }
 
-    /** initSDK; returns the code it reported (1 success, else the fail code). */
+    /** initSDK; returns the code it reported (INIT_SDK_SUCCESS, else the fail code). */
     static int init() {
         BackendStub.start();
         Pen.reset();
@@ -33,7 +34,7 @@ final class Sdk {
         KerneltecSDK.mInstance().initSDK(RuntimeEnvironment.getApplication(), new InitSDKCallBack() {
             @Override
             public void initSDKSuccess() {
-                result.set(1);
+                result.set(ErrorCode.INIT_SDK_SUCCESS);
             }
 
             @Override
@@ -42,7 +43,7 @@ final class Sdk {
             }
         });
         // IP_STATUS is set before the callback runs
-        Ui.waitFor(() -> result.get() != 0 && CommonConstant.IP_STATUS == (result.get() == 1 ? 1 : 0));
+        Ui.waitFor(() -> result.get() != 0 && CommonConstant.IP_STATUS == (result.get() == ErrorCode.INIT_SDK_SUCCESS ? 1 : 0));
         // the code ranges arrive on their own request
         CommonConstant.bookType = -1;
         Ui.waitFor(() -> {

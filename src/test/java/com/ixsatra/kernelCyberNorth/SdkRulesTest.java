@@ -16,6 +16,7 @@ import com.ixsatra.kernelCyberNorth.db.SqlOperation;
 import com.ixsatra.kernelCyberNorth.util.BleUtil;
 import com.ixsatra.kernelCyberNorth.util.CommonConstant;
 import com.ixsatra.kernelCyberNorth.util.CommonUtils;
+import com.ixsatra.kernelCyberNorth.util.ErrorCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,7 +197,7 @@ public class SdkRulesTest {
         BackendStub.start();
         BackendStub.data().put("allowed_ips", new JSONArray());
         try {
-            assertEquals(2, Sdk.init());
+            assertEquals(ErrorCode.INIT_SDK_ERROR_IP_ERR, Sdk.init());
             long asked = Sdk.count("/btISBNBookV1");
             KerneltecSDK.mInstance().scanBleAndConnect(Sdk.quiet());
             KerneltecSDK.mInstance().bookForIsbn(Sdk.ISBN);
