@@ -233,9 +233,8 @@ public class BleUtil implements BleCodeClassifyCallBack {
      */
     public synchronized boolean bleIsConnect() {
         // True for any connected device, not only one named "MP-BLE".
-        List<BleDevice> connectList = new ArrayList<>();
-        connectList = BleManager.getInstance().getAllConnectedDevice();
-        return connectList.size() > 0 ? true : false;
+        List<BleDevice> connectList = BleManager.getInstance().getAllConnectedDevice();
+        return connectList.size() > 0;
     }
 
     /**
@@ -351,8 +350,7 @@ public class BleUtil implements BleCodeClassifyCallBack {
                 @Override
                 public void onCharacteristicChanged(byte[] data) {
                     // Raw notification bytes are passed on as a hex string for classification.
-                    String acc = CommonUtils.byteArrayToHexStr(data);
-                    ClassifyBleCode.getmInstance().classifyCode(acc);
+                    ClassifyBleCode.getmInstance().classifyCode(CommonUtils.byteArrayToHexStr(data));
                 }
             });
         }
@@ -395,7 +393,7 @@ public class BleUtil implements BleCodeClassifyCallBack {
         if ("MP-BLE".equals(device.getName())) {
             BleLog.d("匹配本地的蓝牙mac地址  " + device.getMac());
             BleManager.getInstance().cancelScan();
-            String macAddress = (String) SharedUtils.mInstance().getString("ble-mac", "");
+            String macAddress = SharedUtils.mInstance().getString("ble-mac", "");
             if (macAddress.equals(device.getMac())) {
                 BleLog.d("已匹配到 开始连接mac地址");
                 BleManager.getInstance().connect(macAddress, bleGattCallback);
@@ -413,14 +411,13 @@ public class BleUtil implements BleCodeClassifyCallBack {
     /***
      * 获取当前电量
      *
-     * @param progress
+     * @param level
      */
     @Override
-    public void batteryLevel(int progress) {
-        int pp = progress;
+    public void batteryLevel(int level) {
         // Listeners are notified in registration order.
         for (BlePowerNotifyListener listener : notifyRegisters) {
-            listener.blePenPower(pp);
+            listener.blePenPower(level);
         }
     }
 

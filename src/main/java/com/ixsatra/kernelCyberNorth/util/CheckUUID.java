@@ -15,7 +15,7 @@ public class CheckUUID {
      * launches.
      */
     public static void checkUUID() {
-        String uuid = (String) SharedUtils.mInstance().getString("uuid", "");
+        String uuid = SharedUtils.mInstance().getString("uuid", "");
         if (TextUtils.isEmpty(uuid) || "".equals(uuid)) {
             createUUID();
         }
