@@ -484,33 +484,33 @@ public class BleUtil implements BleCodeClassifyCallBack {
     /**
      * 获取媒体音频
      *
-     * @param progress
+     * @param code
      */
     @Override
-    public void oid2MediaCode(int progress) {
-        if (progress != currCode) {
+    public void oid2MediaCode(int code) {
+        if (code != currCode) {
             isSameCode = false;
         } else {
             isSameCode = true;
         }
         if (mediaStop || !isSameCode) {
-            currCode = progress;
+            currCode = code;
             if (mold.equals("no")) {
                 // Only bookType 1 and 2 issue requests. The default -1 and any other value do
                 // nothing.
                 switch (CommonConstant.bookType) {
                     case 1:
-                        ApiMethod.getInstance().MediaCode(String.valueOf(progress));
+                        ApiMethod.getInstance().MediaCode(String.valueOf(code));
                         break;
                     case 2:
-                        ApiMethod.getInstance().JMMediaCode(CommonConstant.jmCode, String.valueOf(progress));
+                        ApiMethod.getInstance().JMMediaCode(CommonConstant.jmCode, String.valueOf(code));
                         break;
                     case 3:
                         Log.d(TAG, "oid2MediaCode: ---noBook");
                         break;
                 }
             } else {
-                ApiMethod.getInstance().courseRule(String.valueOf(progress));
+                ApiMethod.getInstance().courseRule(String.valueOf(code));
             }
         }
     }
