@@ -235,7 +235,7 @@ public class KerneltecSDK {
     //选择模式方法
     public synchronized void setMold(String mold) {
         //选择模式方法
-        BleUtil.getInstance().mStatus(mold);
+        BleUtil.getInstance().setMold(mold);
     }
     //课程列表监听接口
     public synchronized void registerCourseList( final CurriculumListCallBack curriculumListCallBack) {

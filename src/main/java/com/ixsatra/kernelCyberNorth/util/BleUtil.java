@@ -61,7 +61,7 @@ public class BleUtil implements BleCodeClassifyCallBack {
     private String uuid_chara;
     /**
      * Any value other than "no" sends media codes to courseRule instead of the book-specific
-     * handlers; see mStatus.
+     * handlers; see setMold.
      */
     private String mold = "no";
     private boolean mediaStop = true;
@@ -555,7 +555,7 @@ public class BleUtil implements BleCodeClassifyCallBack {
     /**
      * Pass "no" to restore book-based media handling.
      */
-    public void mStatus(String mold) {
+    public void setMold(String mold) {
         this.mold = mold;
     }
 
