@@ -49,28 +49,28 @@ public class ClassifyBleCode {
         // for example "00032" gives 50, and character 10 is skipped. Non-hex text throws
         // NumberFormatException.
         if (code.substring(2, 10).equals("A5A5A511")) {
-            int batterValue = Integer.parseInt(code.substring(11, 16), 16);
+            int batteryValue = Integer.parseInt(code.substring(11, 16), 16);
 
             // Bands are 1–19→1, 20–39→2, 40–59→3, 60–79→4 and 80–100→5. A value of 0 or above 100
             // reports nothing.
-            if (batterValue > 0 && batterValue < 20) {
+            if (batteryValue > 0 && batteryValue < 20) {
                 if (null != bleCodeClassifyCallBack) {
                     bleCodeClassifyCallBack.batteryLevel(1);
                 }
-            } else if (batterValue >= 20 && batterValue < 40) {
+            } else if (batteryValue >= 20 && batteryValue < 40) {
                 if (null != bleCodeClassifyCallBack) {
                     bleCodeClassifyCallBack.batteryLevel(2);
                 }
-            } else if (batterValue >= 40 && batterValue < 60) {
+            } else if (batteryValue >= 40 && batteryValue < 60) {
                 if (null != bleCodeClassifyCallBack) {
                     bleCodeClassifyCallBack.batteryLevel(3);
                 }
-            } else if (batterValue >= 60 && batterValue < 80) {
+            } else if (batteryValue >= 60 && batteryValue < 80) {
                 if (null != bleCodeClassifyCallBack) {
                     bleCodeClassifyCallBack.batteryLevel(4);
                 }
 
-            } else if (batterValue >= 80 && batterValue <= 100) {
+            } else if (batteryValue >= 80 && batteryValue <= 100) {
                 if (null != bleCodeClassifyCallBack) {
                     bleCodeClassifyCallBack.batteryLevel(5);
                 }
