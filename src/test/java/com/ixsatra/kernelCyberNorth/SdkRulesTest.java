@@ -34,7 +34,7 @@ import stubserver.BackendStub;
 import testsupport.Pen;
 import testsupport.Ui;
 
-/** The rules the SDK jobs rest on. */
+/** The rules the SDK's public calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 
@@ -150,7 +150,7 @@ public class SdkRulesTest {
     public void courseRulesMatchCodeAndStepAndRunTheirActionsInOrder() {
         Sdk.init();
         ApiMethod api = new ApiMethod();
-        SdkJobsTest.Actions actions = new SdkJobsTest.Actions();
+        SdkCoursesAndBooksTest.Actions actions = new SdkCoursesAndBooksTest.Actions();
         api.registerCourseRuleListener(actions); // a registered listener alone hears the actions
         api.courseNum(1);
         actions.expect("pic:page.png", "sound:book.wav");

@@ -20,9 +20,9 @@ import java.util.List;
 import testsupport.Pen;
 import testsupport.Ui;
 
-/** J22 (course rules) and J23 (book cache) through the SDK's public calls, with the pen played. */
+/** Course rules and the book cache through the SDK's public calls, with the pen played. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkCoursesAndBooksTest {
     private final List<NewCourseList> courses = Collections.synchronizedList(new ArrayList<>());
     private final CurriculumListCallBack courseList = courses::addAll;
     private final Sdk.Books books = new Sdk.Books();
