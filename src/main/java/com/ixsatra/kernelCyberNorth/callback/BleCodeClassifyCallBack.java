@@ -31,7 +31,7 @@ public interface BleCodeClassifyCallBack {
     void oid3Code(int oid3Code);
     /**
      * 电池电量为xx
-     * @param batteryVolt
+     * @param level
      */
-    void batteryLevel(int batteryVolt);
+    void batteryLevel(int level);
 }
