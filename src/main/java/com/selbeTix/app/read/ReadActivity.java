@@ -105,7 +105,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener ,
     @Override
     protected void onStart() {
         super.onStart();
-        Log.d("jajaja", "onStart");
+        Log.d(TAG, "onStart");
     }
 
     @Override

@@ -283,7 +283,7 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
 
     @Override
     public void showSelectedVideoIcon(boolean isDisplay) {
-        LogUtil.d("hahaha", isDisplay + "");
+        LogUtil.d(TAG, isDisplay + "");
         mActivity.runOnUiThread(() -> {
             if (isDisplay) {
                 selectVideoIcon.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
     public void onPause() {
         super.onPause();
         iClickReadPresenter.unregisterListener();
-        LogUtil.d("TAG", "点读---onPause");
+        LogUtil.d(TAG, "点读---onPause");
         // Leaving the screen stops any current sound; the player is kept for reuse after onResume.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {

@@ -562,7 +562,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
             try {
                 myVideo.onVideoPause();
             } catch (Exception e) {
-                Log.d("aaaa", "视频没有全屏");
+                Log.d(TAG, "视频没有全屏");
             } finally {
                 if (isFullScreen) {
                     if (playType != 1) {
