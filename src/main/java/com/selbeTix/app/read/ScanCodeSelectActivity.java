@@ -36,12 +36,12 @@ public class ScanCodeSelectActivity extends BaseActivity implements QRCodeView.D
     protected void initView() {
         // Pads the scan view by the status bar height so its content starts below the status bar;
         // skipped when the layout has no such view.
-        ViewGroup vg = (ViewGroup) getWindow().getDecorView().findViewById(R.id.scan_view);
+        ViewGroup vg = getWindow().getDecorView().findViewById(R.id.scan_view);
         if (vg != null) {
             vg.setPadding(0, getStatusBarHeight(), 0, 0);
         }
-        mZXingView = (ZXingView) findViewById(R.id.qr_view);
-        backImg = (ImageView) findViewById(R.id.scan_code_back_img);
+        mZXingView = findViewById(R.id.qr_view);
+        backImg = findViewById(R.id.scan_code_back_img);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -128,44 +128,44 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
 
     @Override
     protected void initView(View inflate) {
-        mBleStatusImg = (ImageView) inflate.findViewById(R.id.click_read_conn_status_img);
-        mBleSearchingImg = (ImageView) inflate.findViewById(R.id.click_read_searching_img);
-        mBatteryStatusImg = (ImageView) inflate.findViewById(R.id.click_read_battery_status_img);
-        mSelectedBookCoverImg = (ImageView) inflate.findViewById(R.id.click_read_book_cover_img);
-        mExplainImg = (ImageView) inflate.findViewById(R.id.click_read_explain_img);
-        mSearchingProgressImg = (ImageView) inflate.findViewById(R.id.click_read_searching_progress_img);
+        mBleStatusImg = inflate.findViewById(R.id.click_read_conn_status_img);
+        mBleSearchingImg = inflate.findViewById(R.id.click_read_searching_img);
+        mBatteryStatusImg = inflate.findViewById(R.id.click_read_battery_status_img);
+        mSelectedBookCoverImg = inflate.findViewById(R.id.click_read_book_cover_img);
+        mExplainImg = inflate.findViewById(R.id.click_read_explain_img);
+        mSearchingProgressImg = inflate.findViewById(R.id.click_read_searching_progress_img);
 
-        mRecordCoverImg = (ImageView) inflate.findViewById(R.id.click_read_record_book_cover);
-        mRecordBookNameTv = (TextView) inflate.findViewById(R.id.click_read_record_book_name);
-        mRecordBookDetail = (TextView) inflate.findViewById(R.id.click_read_record_book_detail);
-        mRecordMoreImg = (ImageView) inflate.findViewById(R.id.click_read_record_more_img);
+        mRecordCoverImg = inflate.findViewById(R.id.click_read_record_book_cover);
+        mRecordBookNameTv = inflate.findViewById(R.id.click_read_record_book_name);
+        mRecordBookDetail = inflate.findViewById(R.id.click_read_record_book_detail);
+        mRecordMoreImg = inflate.findViewById(R.id.click_read_record_more_img);
 
-        mRecommendCoverImg1 = (ImageView) inflate.findViewById(R.id.click_read_recommend_book_cover);
-        mRecommendBookNameTv1 = (TextView) inflate.findViewById(R.id.click_read_recommend_book_name);
-        mRecommendBookDetailTv1 = (TextView) inflate.findViewById(R.id.click_read_recommend_book_detail);
+        mRecommendCoverImg1 = inflate.findViewById(R.id.click_read_recommend_book_cover);
+        mRecommendBookNameTv1 = inflate.findViewById(R.id.click_read_recommend_book_name);
+        mRecommendBookDetailTv1 = inflate.findViewById(R.id.click_read_recommend_book_detail);
 
-        mRecommendCoverImg2 = (ImageView) inflate.findViewById(R.id.click_read_recommend_book_cover_1);
-        mRecommendBookNameTv2 = (TextView) inflate.findViewById(R.id.click_read_recommend_book_name_1);
-        mRecommendBookDetailTv2 = (TextView) inflate.findViewById(R.id.click_read_recommend_book_detail_1);
+        mRecommendCoverImg2 = inflate.findViewById(R.id.click_read_recommend_book_cover_1);
+        mRecommendBookNameTv2 = inflate.findViewById(R.id.click_read_recommend_book_name_1);
+        mRecommendBookDetailTv2 = inflate.findViewById(R.id.click_read_recommend_book_detail_1);
 
-        mBleStatusContainer = (LinearLayout) inflate.findViewById(R.id.click_read_ble_status_container);
-        mRecordContainer = (LinearLayout) inflate.findViewById(R.id.click_read_record_btn_container);
-        mRecommend1Container = (LinearLayout) inflate.findViewById(R.id.click_read_recommend_btn_1_container);
-        mRecommend2Container = (LinearLayout) inflate.findViewById(R.id.click_read_recommend_btn_2_container);
-        mSelectContainer = (LinearLayout) inflate.findViewById(R.id.click_read_select_container);
+        mBleStatusContainer = inflate.findViewById(R.id.click_read_ble_status_container);
+        mRecordContainer = inflate.findViewById(R.id.click_read_record_btn_container);
+        mRecommend1Container = inflate.findViewById(R.id.click_read_recommend_btn_1_container);
+        mRecommend2Container = inflate.findViewById(R.id.click_read_recommend_btn_2_container);
+        mSelectContainer = inflate.findViewById(R.id.click_read_select_container);
 
-        mRecommendMoreImg = (ImageView) inflate.findViewById(R.id.click_read_recommend_book_img);
+        mRecommendMoreImg = inflate.findViewById(R.id.click_read_recommend_book_img);
 
         // The searching image's background must be an AnimationDrawable or this cast throws; the
         // ble methods start and stop it.
         animationDrawable = (AnimationDrawable) mSearchingProgressImg.getBackground();
 
-        selectVideoIcon = (ImageView) inflate.findViewById(R.id.click_read_select_video_icon);
-        recordVideoIcon = (ImageView) inflate.findViewById(R.id.click_read_record_video_icon);
-        recommend1VideoIcon = (ImageView) inflate.findViewById(R.id.click_read_recommend_1_video_icon);
-        recommend2VideoIcon = (ImageView) inflate.findViewById(R.id.click_read_recommend_2_video_icon);
+        selectVideoIcon = inflate.findViewById(R.id.click_read_select_video_icon);
+        recordVideoIcon = inflate.findViewById(R.id.click_read_record_video_icon);
+        recommend1VideoIcon = inflate.findViewById(R.id.click_read_recommend_1_video_icon);
+        recommend2VideoIcon = inflate.findViewById(R.id.click_read_recommend_2_video_icon);
 
-        mBleLine = (ImageView) inflate.findViewById(R.id.click_read_ble_line);
+        mBleLine = inflate.findViewById(R.id.click_read_ble_line);
 
         initMediaPlayer();
 

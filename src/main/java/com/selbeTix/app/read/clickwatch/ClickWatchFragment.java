@@ -479,7 +479,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
                 // options are rebuilt.
                 if (isFullScreen) {
                     if (playType != 2) {
-                        ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+                        ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
                         if (contentView != null) {
                             contentView.removeView(mLessonImg);
                             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
@@ -566,7 +566,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
             } finally {
                 if (isFullScreen) {
                     if (playType != 1) {
-                        ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+                        ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
                         if (contentView != null) {
                             contentView.removeView(myVideo);
                             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
@@ -761,7 +761,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
                 // Only the view named by playType is moved into the content view, on top of the
                 // activity layout, with the exit toolbar above it.
                 if (playType == 2) {
-                    ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+                    ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
                     if (contentView != null) {
                         FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -785,7 +785,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
                         mMediaContainer.removeView(myVideo);
                     }
                 } else if (playType == 1) {
-                    ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+                    ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
                     if (contentView != null) {
                         FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -845,7 +845,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
         isFullScreen = false;
         ((ReadActivity) mActivity).isFullScreen = false;
         if (playType == 1) {
-            ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+            ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
             if (contentView != null) {
                 contentView.removeView(mLessonImg);
                 contentView.removeView(mFullScreenToolBar);
@@ -861,7 +861,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mMediaContainer.addView(mLessonImg, mLayoutParams);
         } else if (playType == 2) {
-            ViewGroup contentView = (ViewGroup) mActivity.getWindow().findViewById(android.R.id.content);
+            ViewGroup contentView = mActivity.getWindow().findViewById(android.R.id.content);
             if (contentView != null) {
                 contentView.removeView(myVideo);
                 contentView.removeView(mFullScreenToolBar);
