@@ -276,8 +276,8 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
         // Posted to the UI thread so the presenter can call this from any thread; the other show
         // methods that post do the same.
         mActivity.runOnUiThread(() -> {
-            RequestOptions options2 = RequestOptions.bitmapTransform(new RoundedCorners(28));
-            Glide.with(mActivity).load(imageUrl).apply(options2).into(mSelectedBookCoverImg);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(28));
+            Glide.with(mActivity).load(imageUrl).apply(options).into(mSelectedBookCoverImg);
         });
     }
 
@@ -298,8 +298,8 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
 
         mActivity.runOnUiThread(() -> {
             if (response != null) {
-                RequestOptions options2 = RequestOptions.bitmapTransform(new RoundedCorners(28));
-                Glide.with(mActivity).load(response.getImage()).apply(options2).into(mRecordCoverImg);
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(28));
+                Glide.with(mActivity).load(response.getImage()).apply(options).into(mRecordCoverImg);
                 mRecordBookNameTv.setText(response.getName());
                 mRecordBookDetail.setText(response.getIntroduction());
                 isbnBook = response.getIsbn();
@@ -321,8 +321,8 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
     public void showRecommendBookInfo(List<RecordAndRecommendResponse.RecommendedBook> list) {
         mActivity.runOnUiThread(() -> {
             if (list.size() > 0) {
-                RequestOptions options2 = RequestOptions.bitmapTransform(new RoundedCorners(28));
-                Glide.with(mActivity).load(list.get(0).getImage()).apply(options2).into(mRecommendCoverImg1);
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(28));
+                Glide.with(mActivity).load(list.get(0).getImage()).apply(options).into(mRecommendCoverImg1);
                 mRecommendBookNameTv1.setText(list.get(0).getName());
                 mRecommendBookDetailTv1.setText(list.get(0).getIntroduction());
                 bookDetailUrl1 = list.get(0).getUrl();
@@ -333,8 +333,8 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
                 }
             }
             if (list.size() > 1) {
-                RequestOptions options2 = RequestOptions.bitmapTransform(new RoundedCorners(28));
-                Glide.with(mActivity).load(list.get(1).getImage()).apply(options2).into(mRecommendCoverImg2);
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(28));
+                Glide.with(mActivity).load(list.get(1).getImage()).apply(options).into(mRecommendCoverImg2);
                 mRecommendBookNameTv2.setText(list.get(1).getName());
                 mRecommendBookDetailTv2.setText(list.get(1).getIntroduction());
                 bookDetailUrl2 = list.get(1).getUrl();
