@@ -250,19 +250,19 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
     public void showBatteryLevel(int level) {
         int batteryDrawableId = 0;
         switch (level) {
-            case 1:
+            case IBatteryLevel.BATTERY_LEVEL_0_20:
                 batteryDrawableId = R.drawable.phone_click_read_battery_20_img;
                 break;
-            case 2:
+            case IBatteryLevel.BATTERY_LEVEL_20_40:
                 batteryDrawableId = R.drawable.phone_click_read_battery_40_img;
                 break;
-            case 3:
+            case IBatteryLevel.BATTERY_LEVEL_40_60:
                 batteryDrawableId = R.drawable.phone_click_read_battery_60_img;
                 break;
-            case 4:
+            case IBatteryLevel.BATTERY_LEVEL_60_80:
                 batteryDrawableId = R.drawable.phone_click_read_battery_80_img;
                 break;
-            case 5:
+            case IBatteryLevel.BATTERY_LEVEL_80_100:
                 batteryDrawableId = R.drawable.phone_click_read_battery_100_img;
                 break;
             default:

@@ -46,6 +46,7 @@ import com.selbeTix.app.common.CommonConstant;
 import com.selbeTix.app.instructions.SelectBookExplainActivity;
 import com.selbeTix.app.read.ReadActivity;
 import com.selbeTix.app.read.ScanCodeSelectActivity;
+import com.selbeTix.app.read.clickread.IBatteryLevel;
 import com.selbeTix.app.read.clickwatch.entity.WatchRecordEntity;
 import com.selbeTix.app.record.ClickLookListActivity;
 import com.selbeTix.app.setting.ClickLookKeyActivity;
@@ -330,19 +331,19 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
         // Levels 1 to 5 map to 20 % steps, e.g. 3 shows the 60 % image; any other value, including
         // 0, shows the unknown image.
         switch (level) {
-            case 1:
+            case IBatteryLevel.BATTERY_LEVEL_0_20:
                 mBatteryLevelImg.setImageResource(R.drawable.phone_click_read_battery_20_img);
                 break;
-            case 2:
+            case IBatteryLevel.BATTERY_LEVEL_20_40:
                 mBatteryLevelImg.setImageResource(R.drawable.phone_click_read_battery_40_img);
                 break;
-            case 3:
+            case IBatteryLevel.BATTERY_LEVEL_40_60:
                 mBatteryLevelImg.setImageResource(R.drawable.phone_click_read_battery_60_img);
                 break;
-            case 4:
+            case IBatteryLevel.BATTERY_LEVEL_60_80:
                 mBatteryLevelImg.setImageResource(R.drawable.phone_click_read_battery_80_img);
                 break;
-            case 5:
+            case IBatteryLevel.BATTERY_LEVEL_80_100:
                 mBatteryLevelImg.setImageResource(R.drawable.phone_click_read_battery_100_img);
                 break;
             default:
