@@ -135,7 +135,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
     private ImageView mLessonImg;
     private AnimationDrawable animationDrawable;
     // 选择课程后是否有视频
-    private ImageView seletcVideoIcon;
+    private ImageView selectVideoIcon;
     // 当前学习课程是否有视频
     private ImageView recordVideoIcon;
     //全屏
@@ -228,7 +228,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
         // 点读跟读图片
         mMediaContainer = view.findViewById(R.id.click_watch_media_container);
         // 选择课程后是否有视频
-        seletcVideoIcon = view.findViewById(R.id.click_watch_select_video_icon);
+        selectVideoIcon = view.findViewById(R.id.click_watch_select_video_icon);
         // 当前学习课程是否有视频
         recordVideoIcon = view.findViewById(R.id.click_watch_record_video_icon);
         mSelectCourseBtn = view.findViewById(R.id.click_watch_select_container);
@@ -367,9 +367,9 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
         // The SDK reports the course status from its network thread.
         mActivity.runOnUiThread(() -> {
             if (hasVideo) {
-                seletcVideoIcon.setVisibility(View.VISIBLE);
+                selectVideoIcon.setVisibility(View.VISIBLE);
             } else {
-                seletcVideoIcon.setVisibility(View.GONE);
+                selectVideoIcon.setVisibility(View.GONE);
             }
         });
     }

@@ -46,7 +46,7 @@ public class ClickWatchModel implements IClickWatchModel {
     }
 
     @Override
-    public void verifyBleMac(String mac, final VerifyBleMackCallBack callBack) {
+    public void verifyBleMac(String mac, final VerifyBleMacCallBack callBack) {
         HttpsApiClient_selbetix.getInstance().other_allowmac(CommonConstant.user_id, mac, forward(callBack::response, callBack::error));
     }
 

@@ -312,13 +312,13 @@ public class ClickWatchPresenter implements IClickWatchPresenter, SelectLanguage
      * 扫描isbn选课
      */
     @Override
-    public void isbnCodeSelectCourse(String ibsn) {
+    public void isbnCodeSelectCourse(String isbn) {
         //        判断 有效期天数 如果为0 返回
         if (CommonConstant.clickWatchValidityDayCount == 0) {
             return;
         }
-        LogUtil.d(TAG, "扫描isbn选课----isbn "+ibsn);
-        KerneltecSDK.mInstance().bookForIsbn(ibsn);
+        LogUtil.d(TAG, "扫描isbn选课----isbn "+isbn);
+        KerneltecSDK.mInstance().bookForIsbn(isbn);
     }
 
     /**

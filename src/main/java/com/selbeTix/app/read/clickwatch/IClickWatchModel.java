@@ -41,7 +41,7 @@ public interface IClickWatchModel {
     /**
      * 校验蓝牙地址
      */
-    void verifyBleMac(String mac, VerifyBleMackCallBack callBack);
+    void verifyBleMac(String mac, VerifyBleMacCallBack callBack);
 
 
     //    扫描 二维码查询课程
@@ -75,7 +75,7 @@ public interface IClickWatchModel {
         void error(String error);
     }
 
-    interface VerifyBleMackCallBack {
+    interface VerifyBleMacCallBack {
         void response(String result);
         void error(String error);
     }

@@ -23,7 +23,7 @@ public interface IClickWatchPresenter extends BaseIPresenter {
     void mediaPlayerStart();
 
     //    扫描isbn 选择课程
-    void isbnCodeSelectCourse(String ibsn);
+    void isbnCodeSelectCourse(String isbn);
 
     //    查看点视课
     void selectBookByBookId(String bookId);
