@@ -198,9 +198,9 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
      * 1 shows the video icon; any other value hides it.
      */
     @Override
-    public void courseStatus(int earType) {
+    public void courseStatus(int status) {
         if (viewIsLive) {
-            if (earType == 1) {
+            if (status == 1) {
                 iClickReadView.showSelectedVideoIcon(true);
             } else {
                 iClickReadView.showSelectedVideoIcon(false);
@@ -209,8 +209,8 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
     }
 
     /**
-     * Null or empty codes are ignored. The record view receives point_view_status == 1 as its isbn
-     * flag.
+     * Null or empty codes are ignored. The record view receives point_view_status == 1 as its video
+     * icon flag.
      */
     @Override
     public void bookCode(String code) {
@@ -304,9 +304,9 @@ public class ClickReadPresenter implements IClickReadPresenter, SelectLanguageCa
      * An empty media list leaves the current queue as it is.
      */
     @Override
-    public void bookDetailUrl(List<String> book_code, List<String> media_address, List<String> index_name) {
-        if (media_address.size() > 0) {
-            makeSoundUrl(media_address);
+    public void bookDetailUrl(List<String> videoUrl, List<String> audioUrl, List<String> picUrl) {
+        if (audioUrl.size() > 0) {
+            makeSoundUrl(audioUrl);
         }
     }
 

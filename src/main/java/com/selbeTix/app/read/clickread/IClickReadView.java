@@ -15,17 +15,17 @@ public interface IClickReadView extends BaseIView {
     void showSelectedBookInfo(String coverUrl);
     void showRecommendBookInfo(List<RecordAndRecommendResponse.RecommendedBook> recommendList);
     /**
-     * isShowIsbn is true when the book's point_view_status is 1.
+     * isShowVideoIcon is true when the book's point_view_status is 1.
      */
-    void showRecordBookInfo(ReadRecordEntity readRecordEntity,boolean isShowIsbn);
+    void showRecordBookInfo(ReadRecordEntity readRecordEntity,boolean isShowVideoIcon);
     /**
      * Receives the pen's power value as the SDK reports it, unchanged.
      */
     void showBatteryLevel(int batteryLevel);
-    void receiveBleMsg(String bleMAC);
+    void receiveBleMsg(String msg);
     /**
      * true when the course status is 1.
      */
     void showSelectedVideoIcon(boolean isShow);
-    void openBrowser(String courseCode);
+    void openBrowser(String url);
 }
