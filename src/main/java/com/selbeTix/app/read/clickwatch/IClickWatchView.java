@@ -4,8 +4,8 @@ import com.selbeTix.app.base.BaseIView;
 import com.selbeTix.app.read.clickwatch.entity.WatchRecordEntity;
 
 /**
- * Page driven by ClickWatchPresenter. showBatteryLevel receives the pen power level despite its
- * parameter name. validityLessDay gets 1 to 3 days, overValidity fires at 0, and hasWatch is true
+ * Page driven by ClickWatchPresenter. showBatteryLevel receives the pen power level as its
+ * level parameter. validityLessDay gets 1 to 3 days, overValidity fires at 0, and hasWatch is true
  * when point_view_status is 1.
  */
 public interface IClickWatchView extends BaseIView {
@@ -42,7 +42,7 @@ public interface IClickWatchView extends BaseIView {
     /**
      * 收到蓝牙发送的消息
      */
-    void receiveBleMsg(String char28);
+    void receiveBleMsg(String msg);
 
     /**
      * 跳转页面
@@ -67,7 +67,7 @@ public interface IClickWatchView extends BaseIView {
     /**
      * 电量
      */
-    void showBatteryLevel(int day);
+    void showBatteryLevel(int level);
 
     
 //    点视课到期
