@@ -418,10 +418,8 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
 
     @Override
     public void playVideo(final String videoUrl) {
-        // This local Boolean shadows the isPlay field. It reads the stored mobile-data consent,
-        // and the field is left unchanged.
-        Boolean isPlay = Hawk.get("5G", false);
-        if (isPlay) {
+        // Plays at once when the mobile-data consent is stored.
+        if (Hawk.get("5G", false)) {
             mPlayVideo(videoUrl);
         } else {
             // Without stored consent, playback starts at once only when CheckAutoPlayUtil allows
