@@ -32,6 +32,7 @@ import java.util.List;
  * page per name in a ViewPager linked to the tabs.
  */
 public class ClassifyActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "ClassifyActivity";
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private ImageView mBackImg;
@@ -120,7 +121,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 return tabs.get(position);
             }
         });
-        Log.d("dkoaxaf3", "initTabLayout:--" + tabs.size());
+        Log.d(TAG, "initTabLayout:--" + tabs.size());
         // setupWithViewPager builds the tabs from the adapter's page titles, so it must come after
         // setAdapter.
         mTabLayout.setupWithViewPager(mViewPager);
@@ -146,7 +147,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                         String result = HttpByteToString.getResultString(apiResponse);
-                        Log.d("typelisf", "onResponse: ---" + result);
+                        Log.d(TAG, "onResponse: ---" + result);
 
                         // Parsing happens on the callback thread; only the view work is posted to
                         // the UI thread.

@@ -34,6 +34,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * vertical, paged book list for the selected category.
  */
 public class ClassifyListActivity extends BaseActivity {
+    private static final String TAG = "ClassifyListActivity";
     private RecyclerView titleRv, listRv;
     private List<String> tabData = new ArrayList<>();
     private ImageView classifyBack;
@@ -176,7 +177,7 @@ public class ClassifyListActivity extends BaseActivity {
 
     private void getListData() {
         // pos indexes tabData, so pos 0 sends "全部" as the category.
-        Log.d("blkasioda2", "onResponse: --" + tabData.get(pos));
+        Log.d(TAG, "onResponse: --" + tabData.get(pos));
         int requestPos = pos;
         // The page number is sent as a decimal string, together with the selected category name.
         HttpsApiClient_selbetix.getInstance().book_allBookList(String.valueOf(num), tabData.get(pos), new ApiCallback() {
@@ -192,7 +193,7 @@ public class ClassifyListActivity extends BaseActivity {
             @Override
             public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                 String result = HttpByteToString.getResultString(apiResponse);
-                Log.d("blkasiodqewqa2", "onResponse: --" + result);
+                Log.d(TAG, "onResponse: --" + result);
                 ClassifyBean bean = new Gson().fromJson(result, ClassifyBean.class);
                 if (bean == null || bean.getBook() == null) {
                     onFailure(apiRequest, null);

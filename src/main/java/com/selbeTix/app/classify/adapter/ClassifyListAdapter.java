@@ -24,6 +24,7 @@ import com.selbeTix.app.classify.entity.ClassifyBean;
 import java.util.List;
 
 public class ClassifyListAdapter extends RecyclerView.Adapter<ClassifyListAdapter.listHolder> {
+    private static final String TAG = "ClassifyListAdapter";
 
     private Activity activity;
     private List<ClassifyBean.BookBean> mData;
@@ -43,7 +44,7 @@ public class ClassifyListAdapter extends RecyclerView.Adapter<ClassifyListAdapte
 
     @Override
     public listHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Log.d("opondjaTAG", "onCreateViewHolder: ---" + viewType);
+        Log.d(TAG, "onCreateViewHolder: ---" + viewType);
         View view = LayoutInflater.from(activity).inflate(R.layout.item_classify_list_layout, parent, false);
         return new listHolder(view);
     }

@@ -18,6 +18,7 @@ import com.selbeTix.app.R;
 import java.util.List;
 
 public class ClassifyTypeAdapter extends RecyclerView.Adapter<ClassifyTypeAdapter.TypeHolder>{
+    private static final String TAG = "ClassifyTypeAdapter";
 
     private Activity activity;
     private List<String> mData;
@@ -55,7 +56,7 @@ public class ClassifyTypeAdapter extends RecyclerView.Adapter<ClassifyTypeAdapte
 
     @Override
     public void onBindViewHolder(TypeHolder holder, final int position) {
-        Log.d("classigudad", "setData: ----" + mData.get(position));
+        Log.d(TAG, "setData: ----" + mData.get(position));
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
