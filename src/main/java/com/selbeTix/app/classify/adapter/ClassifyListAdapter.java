@@ -105,14 +105,14 @@ public class ClassifyListAdapter extends RecyclerView.Adapter<ClassifyListAdapte
 
         public listHolder(View itemView) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.item_classify_book_image);
-            itemTitle = (TextView) itemView.findViewById(R.id.item_classify_book_title);
-            itemContent = (TextView) itemView.findViewById(R.id.item_classify_book_content);
-            itemDetail = (ImageView) itemView.findViewById(R.id.item_classify_book_detail_image);
-            item_classify_layout = (RelativeLayout) itemView.findViewById(R.id.item_classify_three_layout);
-            contentRv = (RelativeLayout) itemView.findViewById(R.id.one_view_read);
-            lastTv = (TextView) itemView.findViewById(R.id.last_item_tv);
-            classifyVideoShow = (ImageView)itemView.findViewById(R.id.classify_video_icon_show);
+            itemImage = itemView.findViewById(R.id.item_classify_book_image);
+            itemTitle = itemView.findViewById(R.id.item_classify_book_title);
+            itemContent = itemView.findViewById(R.id.item_classify_book_content);
+            itemDetail = itemView.findViewById(R.id.item_classify_book_detail_image);
+            item_classify_layout = itemView.findViewById(R.id.item_classify_three_layout);
+            contentRv = itemView.findViewById(R.id.one_view_read);
+            lastTv = itemView.findViewById(R.id.last_item_tv);
+            classifyVideoShow = itemView.findViewById(R.id.classify_video_icon_show);
         }
     }
 }

@@ -94,7 +94,7 @@ public class ClassifyTypeAdapter extends RecyclerView.Adapter<ClassifyTypeAdapte
 
         public TypeHolder(View itemView) {
             super(itemView);
-            this.tabView = (TextView) itemView.findViewById(R.id.item_tab_view);
+            this.tabView = itemView.findViewById(R.id.item_tab_view);
         }
     }
 
