@@ -69,7 +69,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mClassifyFragmentAdapter = new ClassifyFragmentAdapter(getSupportFragmentManager(), 1);
+        mClassifyFragmentAdapter = new ClassifyFragmentAdapter(getSupportFragmentManager(),
+                FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         getTabsFromServer();
     }
