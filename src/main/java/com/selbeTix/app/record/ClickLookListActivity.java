@@ -80,7 +80,7 @@ public class ClickLookListActivity extends BaseActivity {
                     List<ClickLookListBean.RecordBean> list = new ArrayList<>(bean.getCourse_record());
                     // 适配器把最后一项显示为底部布局，因此末尾补一项
                     list.add(new ClickLookListBean.RecordBean());
-                    adapter.setDate(list);
+                    adapter.setData(list);
                 });
             }
         });

@@ -40,7 +40,7 @@ public class LookListAdapter extends RecyclerView.Adapter<LookListAdapter.LookLi
      * Keeps the given list reference instead of a copy, then redraws every row so view types are
      * worked out again from the new size.
      */
-    public void setDate(List<ClickLookListBean.RecordBean> bean) {
+    public void setData(List<ClickLookListBean.RecordBean> bean) {
         mBean = bean;
         notifyDataSetChanged();
     }
