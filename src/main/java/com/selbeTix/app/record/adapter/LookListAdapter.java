@@ -30,9 +30,9 @@ public class LookListAdapter extends RecyclerView.Adapter<LookListAdapter.LookLi
     Activity mContext;
     LayoutInflater inflater;
 
-    public LookListAdapter(Activity context, List<ClickLookListBean.RecordBean> getBean) {
+    public LookListAdapter(Activity context, List<ClickLookListBean.RecordBean> list) {
         mContext = context;
-        mBean = getBean;
+        mBean = list;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -79,8 +79,8 @@ public class LookListAdapter extends RecyclerView.Adapter<LookListAdapter.LookLi
 
             holder.look_three_layout.setOnClickListener(v -> {
                 Intent intent = new Intent();
-                String booDS = String.valueOf(mBean.get(position).getIsbn());
-                intent.putExtra("booDS", booDS);
+                String bookId = String.valueOf(mBean.get(position).getIsbn());
+                intent.putExtra("booDS", bookId);
                 // The caller started this activity for a result and reads the ISBN under the key
                 // "booDS", so the key must stay the same on both sides.
                 mContext.setResult(Activity.RESULT_OK, intent);

@@ -79,8 +79,8 @@ public class ReadListAdapter extends RecyclerView.Adapter<ReadListAdapter.ReadLi
 
             holder.item_read_layout.setOnClickListener(v -> {
                 Intent intent = new Intent();
-                String booId = String.valueOf(mBean.get(position).getIsbn());
-                intent.putExtra("booId", booId);
+                String bookId = String.valueOf(mBean.get(position).getIsbn());
+                intent.putExtra("booId", bookId);
                 // The caller reads the value under "booId", so the key must match there.
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
