@@ -174,13 +174,13 @@ public class FeedBackActivity extends BaseActivity {
         HttpsApiClient_selbetix.getInstance().other_feedback(imagePath2, uId, phoneNum, emailNum, contents, imagePath1, imagePath3, imagePath4, imagePath5, new ApiCallback() {
             @Override
             public void onFailure(ApiRequest apiRequest, Exception e) {
-                Log.d("feedbakda007", "apiRequest: ---" + e);
+                Log.d("FeedBackActivity", "apiRequest: ---" + e);
             }
 
             @Override
             public void onResponse(ApiRequest apiRequest, ApiResponse apiResponse) {
                 String resultString = HttpByteToString.getResultString(apiResponse);
-                Log.d("feedbakda007", "onResponse: ---" + resultString);
+                Log.d("FeedBackActivity", "onResponse: ---" + resultString);
 
                 Gson gson = new Gson();
                 // The reply is parsed and the views are changed on the UI thread.

@@ -331,7 +331,7 @@ public class SystemSettingActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     try {
                         String result = HttpByteToString.getResultString(apiResponse);
-                        Log.d("886dsaj", "onResponse: ---" + result);
+                        Log.d("SystemSettingActivity", "onResponse: ---" + result);
                         // getString throws JSONException when "android" or "url" is missing. The
                         // catch below then leaves the views unchanged.
                         JSONObject jsonObject = new JSONObject(result);
