@@ -197,7 +197,7 @@ public class FeedBackActivity extends BaseActivity {
                         emailData.setText("");
                         // The cleared list is passed back so the adapter shows no images.
                         mData.clear();
-                        picAdapter.setDate(mData);
+                        picAdapter.setData(mData);
                     }
                 });
             }
@@ -238,7 +238,7 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // At first the adapter shares mData. Later results replace mData and are handed over
-        // through setDate.
+        // through setData.
         picAdapter = new FeedPicAdapter(this, mData);
         picList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         picList.setAdapter(picAdapter);
@@ -253,7 +253,7 @@ public class FeedBackActivity extends BaseActivity {
                 case PictureConfig.CHOOSE_REQUEST://图片选择
                     // The new result replaces the old selection instead of adding to it.
                     mData = PictureSelector.obtainMultipleResult(data);
-                    picAdapter.setDate(mData);
+                    picAdapter.setData(mData);
                     break;
                 case 909://拍照
                     PictureSelector.obtainMultipleResult(data);

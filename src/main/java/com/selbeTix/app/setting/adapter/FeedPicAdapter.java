@@ -26,7 +26,7 @@ public class FeedPicAdapter extends RecyclerView.Adapter<FeedPicAdapter.PicListH
    * Keeps the caller's list itself, without copying it. It must not be null, because getItemCount
    * calls size() on it.
    */
-  public void setDate(List<LocalMedia> bean){
+  public void setData(List<LocalMedia> bean){
     mBean = bean;
     notifyDataSetChanged();
   }
