@@ -231,7 +231,7 @@ public class FeedBackActivity extends BaseActivity {
                 .openCamera(PictureMimeType.ofImage())
 // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(5)// 最大图片选择数量 int
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
 
     }
 
@@ -255,7 +255,7 @@ public class FeedBackActivity extends BaseActivity {
                     mData = PictureSelector.obtainMultipleResult(data);
                     picAdapter.setData(mData);
                     break;
-                case 909://拍照
+                case PictureConfig.REQUEST_CAMERA://拍照
                     PictureSelector.obtainMultipleResult(data);
                     break;
                 default:
