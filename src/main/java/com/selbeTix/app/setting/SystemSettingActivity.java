@@ -64,7 +64,7 @@ public class SystemSettingActivity extends BaseActivity {
     private ImageView systemIvBack;
     private RelativeLayout manual, feedback,
             buyCard, updateVersion, toGuanWang;
-    private TextView setUserId, website, businessEmail, versionCode1,
+    private TextView setUserId, website, businessEmail, currentVersion,
             newVersion;
     private ImageView open5g, close5g;
     /**
@@ -76,7 +76,7 @@ public class SystemSettingActivity extends BaseActivity {
     private String uId;
     private TextView newLog;
     private RelativeLayout button5g;
-    private TextView service1;
+    private TextView agreementLinks;
     /**
      * Set only when the server reports a version different from the installed one.
      */
@@ -127,7 +127,7 @@ public class SystemSettingActivity extends BaseActivity {
         buyCard = findViewById(R.id.set_buy_card);
         website = findViewById(R.id.set_web_url);
         businessEmail = findViewById(R.id.set_email);
-        versionCode1 = findViewById(R.id.version_code);
+        currentVersion = findViewById(R.id.version_code);
         open5g = findViewById(R.id.set_open_5g);
         close5g = findViewById(R.id.set_close_5g);
         buyKey = findViewById(R.id.view_buy_1);
@@ -135,7 +135,7 @@ public class SystemSettingActivity extends BaseActivity {
         newLog = findViewById(R.id.new_view);
         button5g = findViewById(R.id.view_set_1);
         toGuanWang = findViewById(R.id.view_web_1);
-        service1 = findViewById(R.id.fwxy);
+        agreementLinks = findViewById(R.id.fwxy);
     }
 
     @Override
@@ -230,10 +230,10 @@ public class SystemSettingActivity extends BaseActivity {
             }
         }, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
-        service1.setMovementMethod(LinkMovementMethod.getInstance());
-        service1.setText(spannableString);
+        agreementLinks.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementLinks.setText(spannableString);
         // A transparent highlight hides the background shown while a link is pressed.
-        service1.setHighlightColor(Color.parseColor("#00000000"));
+        agreementLinks.setHighlightColor(Color.parseColor("#00000000"));
     }
 
     private void checkAppVersionWeb() {
@@ -261,7 +261,7 @@ public class SystemSettingActivity extends BaseActivity {
         uId = Hawk.get("userId", "");
         setUserId.setText("用户ID：" + uId);
         String versionName = getVersionName(this);
-        versionCode1.setText("(当前版本" + versionName + ")");
+        currentVersion.setText("(当前版本" + versionName + ")");
 
         // The version check runs only after a settings response arrives. A failed settings request
         // shows the network message, and no version check happens.
