@@ -233,7 +233,7 @@ public class SystemSettingActivity extends BaseActivity {
         agreementLinks.setMovementMethod(LinkMovementMethod.getInstance());
         agreementLinks.setText(spannableString);
         // A transparent highlight hides the background shown while a link is pressed.
-        agreementLinks.setHighlightColor(Color.parseColor("#00000000"));
+        agreementLinks.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void checkAppVersionWeb() {
