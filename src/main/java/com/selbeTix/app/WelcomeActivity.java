@@ -139,11 +139,11 @@ public class WelcomeActivity extends BaseActivity {
             String uuid = Hawk.get("uuid");
             Hawk.put("5G", false);
             if (TextUtils.isEmpty(uuid) || "".equals(uuid)) {
-                String s = String.valueOf(UUID.randomUUID());
+                String randomUuid = String.valueOf(UUID.randomUUID());
                 // 36-character UUID text minus its four dashes leaves 32 hex characters, which are
                 // hashed again. The value is stored only when absent, so later launches log in
                 // with the same uuid until a userId exists.
-                String uuidString = md5(s.replaceAll("-", ""));
+                String uuidString = md5(randomUuid.replaceAll("-", ""));
                 Hawk.put("uuid", uuidString);
             }
             HttpsApiClient_selbetix.getInstance().user_login(Hawk.get("uuid"), userIdCallBack);
@@ -252,8 +252,8 @@ public class WelcomeActivity extends BaseActivity {
                     public void run() {
                         String result = HttpByteToString.getResultString(apiResponse);
                         try {
-                            JSONObject jsStr = new JSONObject(result);
-                            String image = jsStr.getString("image");
+                            JSONObject jsonObject = new JSONObject(result);
+                            String image = jsonObject.getString("image");
                             // Only values containing ".jpg" or ".png" are loaded. Any other value
                             // shows the start page with the skip button and the countdown.
                             if (image.contains(".jpg") || image.contains(".png")) {
