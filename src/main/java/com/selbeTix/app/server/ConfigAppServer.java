@@ -35,21 +35,21 @@ public class ConfigAppServer extends IntentService {
 
         // Builds "id_version" pairs separated by commas with no trailing comma. Books 3 (version
         // 2) and 7 (version 1) give "3_2,7_1". An empty table sends an empty string.
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder idVersions = new StringBuilder();
         for (int i = 0; i < all.size(); i++) {
             if (i < all.size() - 1) {
-                stringBuffer.append(all.get(i).getBookId())
+                idVersions.append(all.get(i).getBookId())
                         .append("_")
                         .append(all.get(i).getVersion())
                         .append(",");
             } else {
-                stringBuffer.append(all.get(i).getBookId())
+                idVersions.append(all.get(i).getBookId())
                         .append("_")
                         .append(all.get(i).getVersion());
             }
         }
 
-        HttpsApiClient_selbetix.getInstance().media_checkChange(stringBuffer.toString()
+        HttpsApiClient_selbetix.getInstance().media_checkChange(idVersions.toString()
                 , new ApiCallback() {
                     // On failure nothing is deleted, so local rows remain as they were.
                     @Override
@@ -71,10 +71,10 @@ public class ConfigAppServer extends IntentService {
                             if (bookInfoTable != null) {
                                 bookInfoTable.delete();
                             }
-                            BookDetailTable first = LitePal.where("bookId=?", id + "")
+                            BookDetailTable bookDetailTable = LitePal.where("bookId=?", id + "")
                                     .findFirst(BookDetailTable.class);
-                            if (first != null) {
-                                first.delete();
+                            if (bookDetailTable != null) {
+                                bookDetailTable.delete();
                             }
                         }
                     }
