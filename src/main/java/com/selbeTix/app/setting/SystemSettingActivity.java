@@ -199,10 +199,10 @@ public class SystemSettingActivity extends BaseActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                Intent toWeb1 = new Intent(SystemSettingActivity.this, WebViewActivity.class);
+                Intent toWeb = new Intent(SystemSettingActivity.this, WebViewActivity.class);
                 String url = "https://admin.app-host.example/service";
-                toWeb1.putExtra("url", url);
-                startActivity(toWeb1);
+                toWeb.putExtra("url", url);
+                startActivity(toWeb);
             }
 
             @Override
