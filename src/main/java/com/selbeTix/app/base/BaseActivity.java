@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selbeTix.app.common.CommonConstant;
+import com.selbeTix.app.common.DeviceTypeConstant;
 
 /**
  * Base for all screens. It picks the phone or pad layout, then calls initView, initEvent and
@@ -39,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // device type 1 is the phone layout, everything else uses the pad layout
-        if (CommonConstant.CURRENT_DEVICE_TYPE == 1) {
+        if (CommonConstant.CURRENT_DEVICE_TYPE == DeviceTypeConstant.DEVICE_TYPE_PHONE) {
             setContentView(bindPhoneLayout());
         } else {
             setContentView(bindPadLayout());

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.selbeTix.app.common.CommonConstant;
+import com.selbeTix.app.common.DeviceTypeConstant;
 
 /**
  * Fragment counterpart of BaseActivity. It inflates the phone or pad layout and calls initView,
@@ -33,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 
         View view;
         // device type 1 is the phone layout, everything else uses the pad layout
-        if (CommonConstant.CURRENT_DEVICE_TYPE == 1) {
+        if (CommonConstant.CURRENT_DEVICE_TYPE == DeviceTypeConstant.DEVICE_TYPE_PHONE) {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
             view = inflater.inflate(bindPhoneLayout(), container, false);
