@@ -19,7 +19,7 @@ import com.selbeTix.app.http.HttpApiClient_selbetix;
 public class ModifyPasswordActivity extends BaseDialogActivity {
 
     private ImageView mBackPreImg;
-    private ImageView mRestPasswordImg;
+    private ImageView mResetPasswordImg;
 
     private EditText mPasswordEt;
     private EditText mPhoneNumEt;
@@ -54,7 +54,7 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
         mPasswordEt = findViewById(R.id.modify_password_password_input_et);
         mConfirmPasswordEt = findViewById(R.id.modify_password_confirm_password_input_et);
         mBackPreImg = findViewById(R.id.modify_password_pre);
-        mRestPasswordImg = findViewById(R.id.modify_password_reset_password_img);
+        mResetPasswordImg = findViewById(R.id.modify_password_reset_password_img);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
             backPre();
         });
 
-        mRestPasswordImg.setOnClickListener(v->{
-            restPassword();
+        mResetPasswordImg.setOnClickListener(v->{
+            resetPassword();
         });
 
         // afterTextChanged fires on every edit, deletions included. Clearing an input therefore
@@ -130,7 +130,7 @@ public class ModifyPasswordActivity extends BaseDialogActivity {
         finish();
     }
 
-    private void restPassword(){
+    private void resetPassword(){
         if (!checkPhone(phoneNum)){
             return;
         }
