@@ -21,7 +21,7 @@ public class CommonUtils {
      * true when at least MIN_CLICK_DELAY_TIME has passed since the last accepted click, so the
      * click may go on; a second tap within that time returns false.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long curClickTime = System.currentTimeMillis();
         boolean flag = curClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME;
         if (flag) {

@@ -423,9 +423,9 @@ public class ClickReadFragment extends BaseFragment implements IClickReadView, V
                 startActivity(intent2);
                 break;
             case R.id.click_read_select_container:
-                // Opens the scanner only when CommonUtils.isFastClick() returns true, and only
+                // Opens the scanner only when CommonUtils.isClickAllowed() returns true, and only
                 // after the camera permission check.
-                if (CommonUtils.isFastClick()) {
+                if (CommonUtils.isClickAllowed()) {
                     ClickReadFragmentPermissionsDispatcher.scanQrWithPermissionCheck(this, SCAN_QR_SELECT_BOOK);
 
                 }

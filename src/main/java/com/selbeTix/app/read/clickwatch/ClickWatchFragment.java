@@ -810,7 +810,7 @@ public class ClickWatchFragment extends BaseFragment implements IClickWatchView,
                 startActivity(new Intent(getActivity(), SelectBookExplainActivity.class));
                 break;
             case R.id.click_watch_select_container:
-                if (CommonUtils.isFastClick()) {
+                if (CommonUtils.isClickAllowed()) {
                     ClickWatchFragmentPermissionsDispatcher.scanQrSelectBookWithPermissionCheck(ClickWatchFragment.this,
                             SCAN_SELECT_BOOK_REQUEST);
                 }
